@@ -1,0 +1,3 @@
+package com.ralbelio.pushnotificationservice;
+
+parcelable GPushCustomNotificationBuilder;

@@ -1,0 +1,7 @@
+package com.ralbelio.gupdate;
+
+/**
+ * Owner of the WorkInfo observers; WorkInfoLogObserver only names it.
+ */
+class GUpdateWorkerManager {
+}

@@ -1,0 +1,6 @@
+package com.velrizo.gshare.share_media;
+
+public class GShareSystemPrimalMusicMedia extends GShareSystemPrimalMedia {
+    @Override public String getMediaName() { return ""; }
+    @Override public String getMediaType() { return ""; }
+}

@@ -1,0 +1,5 @@
+package com.velrizo.gshare.util;
+
+public class GShareBaseUtility {
+    public static void doLogger(String msg) {}
+}

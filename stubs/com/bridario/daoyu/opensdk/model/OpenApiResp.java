@@ -1,0 +1,4 @@
+package com.bridario.daoyu.opensdk.model;
+
+public class OpenApiResp {
+}

@@ -1,0 +1,6 @@
+package com.velrizo.sdk;
+
+import android.app.Application;
+
+public class GHomeApplication extends Application {
+}
