@@ -13,6 +13,7 @@ public class GPushContextPushInfoMgr {
     public void addContext(GPushContextInfo info) {}
     public void addContext(GPushContextInfo info, HashMap<String, String> vendorParams) {}
     public GPushContextInfo getContextInfo(String appId) { return null; }
+    public GPushContextPushInfo getContextPushInfo(String appId) { return null; }
     public void removeContext(String appId) {}
     public void setPushTime(GPushContextInfo info, Set<Integer> days, int startHour, int endHour) {}
     public void setSilenceTime(GPushContextInfo info, int startHour, int startMinute, int endHour, int endMinute) {}
