@@ -67,7 +67,7 @@ public class CheckLoadCode {
         }
 
         if( verInData && verInSdCard ) {
-            if( sVersionFileInData.compareTo(sVersionFileInSdCard) < 0 ) {
+            if( UtilTool.compareVersion(sVersionFileInData, sVersionFileInSdCard) < 0 ) {
                 int compareResult = UtilTool.compareVersion(versionApk, sVersionFileInSdCard);
                 if (compareResult >= 0) {
                     Debug.Log("MainActivity", "apk version >= sdcard version "+versionApk+"-"+sVersionFileInSdCard+"-"+sVersionFileInData);

@@ -131,7 +131,7 @@ public class GResUpdateDeskService extends Service{
     }
 
     private Notification createForegroundNotification(){
-        Intent notificationIntent = new Intent(this, getApplicationContext().getClass());
+        Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Builders before O take no channel ID.
@@ -289,7 +289,7 @@ public class GResUpdateDeskService extends Service{
     private void notifyDownloadFinish() {
         // 通知栏显示
         m_notifyMgr.cancel(m_notifID);
-        Intent notificationIntent = new Intent(this, getApplicationContext().getClass());
+        Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

@@ -44,7 +44,7 @@ public class LocalNotificationManager extends BroadcastReceiver{
 		}
 
 		// These extra keys must match the ones read in onReceive.
-		Intent intent = new Intent("android.intent.action.GPushNotificationReceiver");
+		Intent intent = new Intent(NOTIFY_ACTION);
 		intent.setPackage(mPackageName);
 		intent.putExtra("title", title);
 		intent.putExtra("msg", text);
@@ -52,9 +52,9 @@ public class LocalNotificationManager extends BroadcastReceiver{
 		intent.putExtra("package_name", act.getPackageName());
 
 		// Request code 0 with the same action and package makes every call resolve to one
-		// PendingIntent, since extras do not count in the match. Scheduling it again replaces the
-		// alarm already set.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, 0, intent, 0);
+		// PendingIntent, since extras do not count in the match; FLAG_UPDATE_CURRENT gives it this
+		// call's extras. Scheduling it again replaces the alarm already set.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager)mActivity.getSystemService(mActivity.ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance();
     	// A delaySecond of 90 sets the trigger 90 s after the current wall-clock time, and
