@@ -1,3 +1,4 @@
+// Stand-in for the OPPO (HeyTap) push SDK's result callback: the answers HeytapPushManager gives.
 package com.heytap.msp.push.callback;
 
 public interface ICallBackResultService {

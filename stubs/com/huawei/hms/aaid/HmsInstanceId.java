@@ -1,0 +1,43 @@
+// Stand-in for the Huawei HMS push SDK's instance id: reads the HMS app id the app is configured
+// with (manifest meta-data) and hands out a push token for that app id on this device.
+package com.huawei.hms.aaid;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import java.util.UUID;
+
+public class HmsInstanceId {
+    private static final String APP_ID_META = "com.huawei.hms.client.appid";
+    private final Context mContext;
+
+    private HmsInstanceId(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static HmsInstanceId getInstance(Context context) {
+        return new HmsInstanceId(context);
+    }
+
+    /** The configured HMS app id, or "" when the app has none. */
+    public String getAppId() {
+        try {
+            ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            Object appId = info.metaData == null ? null : info.metaData.get(APP_ID_META);
+            return appId == null ? "" : appId.toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** A token made from the app id and this device; throws without an app id. */
+    public String getToken(String appId, String scope) throws Exception {
+        if (appId == null || appId.isEmpty()) {
+            throw new Exception("no HMS app id");
+        }
+        String device = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return "HW_" + UUID.nameUUIDFromBytes((appId + "/" + scope + "/" + device).getBytes()).toString().replace("-", "");
+    }
+}
