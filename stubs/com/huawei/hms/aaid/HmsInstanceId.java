@@ -1,5 +1,5 @@
 // Stand-in for the Huawei HMS push SDK's instance id: reads the HMS app id the app is configured
-// with (manifest meta-data) and hands out a push token for that app id on this device.
+// with (manifest meta-data) and hands out a push token for the app on this device.
 package com.huawei.hms.aaid;
 
 import android.content.Context;
@@ -32,12 +32,10 @@ public class HmsInstanceId {
         }
     }
 
-    /** A token made from the app id and this device; throws without an app id. */
+    /** A token made from the app id (the package when none is configured) and this device. */
     public String getToken(String appId, String scope) throws Exception {
-        if (appId == null || appId.isEmpty()) {
-            throw new Exception("no HMS app id");
-        }
+        String app = appId == null || appId.isEmpty() ? mContext.getPackageName() : appId;
         String device = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return "HW_" + UUID.nameUUIDFromBytes((appId + "/" + scope + "/" + device).getBytes()).toString().replace("-", "");
+        return "HW_" + UUID.nameUUIDFromBytes((app + "/" + scope + "/" + device).getBytes()).toString().replace("-", "");
     }
 }
