@@ -82,7 +82,6 @@ public class GPushInterfaceTest {
         GPushInterface.setPushTime(app, new HashSet<>(Arrays.asList(1, 5)), 8, 22);
         GPushInterface.setSilenceTime(app, 23, 30, 7, 15);
         GPushInterface.setLatestNotificationNumber(app, 3);
-        GPushInterface.setComplexTags(app, "[[\"a\",\"b\"]]");
         GPushInterface.setBasicNotificationBuilder(app, Notification.DEFAULT_SOUND, Notification.FLAG_AUTO_CANCEL, "ic_launcher");
         GPushInterface.setCustomNotificationBuilder(app, 7, new GPushCustomNotificationBuilder());
 
@@ -100,13 +99,15 @@ public class GPushInterfaceTest {
         assertEquals(23, info.m_nSlienceTimeStartHour);
         assertEquals(15, info.m_nSlienceTimeEndMinute);
         assertEquals(3, info.m_nMaxReservedNotifications);
-        assertEquals("[[\"a\",\"b\"]]", info.m_complexTagsJsonArray);
         assertNotNull(info.m_basicBuilder);
         assertTrue(info.m_mapCustomBuilder.containsKey(7));
 
-        // once bound, a setting goes straight through
+        // once bound, settings go straight through
         GPushInterface.resumePush(app);
-        assertFalse(serviceMgr().getContextPushInfo("app1").m_bIsPushStoped);
+        GPushInterface.setComplexTags(app, "[[\"a\",\"b\"]]");
+        info = serviceMgr().getContextPushInfo("app1");
+        assertFalse(info.m_bIsPushStoped);
+        assertEquals("[[\"a\",\"b\"]]", info.m_complexTagsJsonArray);
     }
 
     @Test
