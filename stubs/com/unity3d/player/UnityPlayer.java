@@ -1,3 +1,6 @@
+// Stand-in for the game engine's player view (com.unity3d.player.UnityPlayer). It draws nothing;
+// it keeps the player's state, takes input only while running, unpaused and focused, and prints
+// every message sent to the game's objects.
 package com.unity3d.player;
 
 import android.content.Context;
@@ -6,17 +9,39 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class UnityPlayer extends View {
-    public UnityPlayer(Context context) { super(context); }
-    public void quit() {}
-    public void pause() {}
-    public void resume() {}
-    public void start() {}
-    public void stop() {}
-    public void lowMemory() {}
-    public void configurationChanged(Configuration newConfig) {}
-    public void windowFocusChanged(boolean hasFocus) {}
-    public boolean injectEvent(KeyEvent event) { return false; }
-    public boolean injectEvent(MotionEvent event) { return false; }
-    public static void UnitySendMessage(String object, String method, String message) {}
+    /** Every UnitySendMessage as {object, method, message}, oldest first. */
+    public static final List<String[]> messages = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public boolean m_running;
+    public boolean m_paused;
+    public boolean m_focused;
+    public boolean m_quit;
+    public int m_lowMemory;
+    public Configuration m_configuration;
+
+    public UnityPlayer(Context context) {
+        super(context);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+    }
+    public void quit() { m_quit = true; m_running = false; }
+    public void pause() { m_paused = true; }
+    public void resume() { m_paused = false; }
+    public void start() { m_running = !m_quit; }
+    public void stop() { m_running = false; }
+    public void lowMemory() { m_lowMemory++; }
+    public void configurationChanged(Configuration newConfig) { m_configuration = newConfig; }
+    public void windowFocusChanged(boolean hasFocus) { m_focused = hasFocus; }
+    public boolean injectEvent(KeyEvent event) { return m_running && !m_paused && m_focused; }
+    public boolean injectEvent(MotionEvent event) { return m_running && !m_paused && m_focused; }
+
+    public static void UnitySendMessage(String object, String method, String message) {
+        System.out.println("UnitySendMessage " + object + " " + method + " " + message);
+        messages.add(new String[] { object, method, message });
+    }
 }
