@@ -1024,7 +1024,7 @@ public class MainActivity extends Activity {
     * 展示踢人界面
     */
     public void kickoff(){
-        Debug.Log("MainActivity", "showFloatIcon called start");
+        Debug.Log("MainActivity", "kickoff called start");
     	GHome.getInstance().kickOff(this);
     }
     
