@@ -1,6 +1,16 @@
 package com.velrizo.gshare.share_media;
 
-public class GShareSystemPrimalMusicMedia extends GShareSystemPrimalMedia {
-    @Override public String getMediaName() { return ""; }
-    @Override public String getMediaType() { return ""; }
+public class GShareSystemPrimalMusicMedia extends GShareSystemPrimalMedia
+{
+    @Override
+    public String getMediaName()
+    {
+        return "音乐";
+    }
+
+    @Override
+    public String getMediaType()
+    {
+        return "audio/*";
+    }
 }

@@ -1,5 +1,13 @@
 package com.velrizo.gshare.util;
 
-public class GShareBaseUtility {
-    public static void doLogger(String msg) {}
+import android.util.Log;
+
+public class GShareBaseUtility
+{
+    private static final String TAG = "GShare";
+
+    public static void doLogger(String msg)
+    {
+        Log.i(TAG, msg);
+    }
 }

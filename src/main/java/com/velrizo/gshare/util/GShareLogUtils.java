@@ -1,5 +1,13 @@
 package com.velrizo.gshare.util;
 
-public class GShareLogUtils {
-    public static void e(String msg) {}
+import android.util.Log;
+
+public class GShareLogUtils
+{
+    private static final String TAG = "GShare";
+
+    public static void e(String msg)
+    {
+        Log.e(TAG, msg);
+    }
 }
