@@ -12,6 +12,11 @@ public class GPushCustomNotificationBuilder extends GPushBasicNotificationBuilde
     int m_nLayoutTitleID;
     int m_nLayoutTextID;
 
+    // no layout: GPushNotificationReceiver then shows the plain title and text
+    public GPushCustomNotificationBuilder() {
+        this(-1, -1, -1, -1);
+    }
+
     public GPushCustomNotificationBuilder(int nLayoutID, int nLayoutIconID, int nLayoutTitleID, int nLayoutTextID) {
         m_nLayoutID = nLayoutID;
         m_nLayoutIconID = nLayoutIconID;
