@@ -61,6 +61,7 @@ public class GPushServiceTest {
         host = new AppHost(app);
         GPushInterface.init(app, "wod");
         host.idle();
+        GPushInterface.resumePush(app); // the client's static state may hold a stop from another test
     }
 
     @After
