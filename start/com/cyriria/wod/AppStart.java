@@ -2,16 +2,19 @@ package com.cyriria.wod;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.lang.reflect.InvocationTargetException;
@@ -49,7 +52,10 @@ import org.robolectric.shadows.ShadowDialog;
  *   package.Class.method args... a public static method
  *   tap positive | tap negative | tap item N | tap back   on the latest dialog
  *   wait N                       let N ms pass (main looper, services, alarms, other threads)
- * Arguments are words ("quoted" for spaces); $activity and $context name the app; a list or set
+ *   install package/Activity     the device gets another app's activity (a share target)
+ *   launch .Activity k=v,k=v     another app starts one of this app's activities with extras
+ * Arguments are words ("quoted" for spaces); $activity and $context name the app, $files its
+ * files directory; a list, set or int[]
  * is comma separated, a map k=v,k=v; an interface parameter takes no word and gets a proxy that
  * prints each callback, as the engine's own proxies do.
  */
@@ -71,26 +77,30 @@ public class AppStart {
                 throw new SecurityException("the app ends its process: exit " + status);
             }
         });
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        host = new AppHost(activity.getApplication());
-        report();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
-            List<String> words = words(line);
-            if (words.isEmpty() || words.get(0).startsWith("#")) {
-                continue;
-            }
-            System.out.println("> " + line.trim());
-            try {
-                step(words);
-            } catch (Throwable t) {
-                System.out.println("exception " + (t instanceof InvocationTargetException ? t.getCause() : t));
-            }
-            host.idle();
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            host = new AppHost(activity.getApplication());
             report();
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+                List<String> words = words(line);
+                if (words.isEmpty() || words.get(0).startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line.trim());
+                try {
+                    step(words);
+                    host.idle();
+                    report();
+                } catch (Throwable t) {
+                    System.out.println("exception " + (t instanceof InvocationTargetException ? t.getCause() : t));
+                }
+            }
+        } finally {
+            System.setSecurityManager(null);
         }
-        System.setSecurityManager(null);
     }
 
+    @SuppressWarnings("unchecked")
     private void step(List<String> words) throws Exception {
         String verb = words.get(0);
         if (verb.equals("wait")) {
@@ -101,6 +111,21 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                 fireDueAlarms();
             } while (System.currentTimeMillis() < end);
+        } else if (verb.equals("install")) {
+            shadowOf(activity.getPackageManager()).addActivityIfNotPresent(ComponentName.unflattenFromString(words.get(1)));
+        } else if (verb.equals("launch")) {
+            Intent intent = new Intent().setClassName(activity, activity.getPackageName() + words.get(1));
+            if (words.size() > 2) {
+                for (Map.Entry<String, String> extra : ((Map<String, String>) value(words.get(2), Map.class, null)).entrySet()) {
+                    if (extra.getValue().matches("-?\\d+")) {
+                        intent.putExtra(extra.getKey(), Integer.parseInt(extra.getValue()));
+                    } else {
+                        intent.putExtra(extra.getKey(), extra.getValue());
+                    }
+                }
+            }
+            Activity launched = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            System.out.println(words.get(1) + (launched.isFinishing() ? " finished" : " running"));
         } else if (verb.equals("tap")) {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (words.get(1).equals("item")) {
@@ -126,9 +151,13 @@ public class AppStart {
             }
             Object[] values = new Object[method.getParameterCount()];
             int next = 0;
-            for (int i = 0; i < values.length; i++) {
-                Class<?> p = method.getParameterTypes()[i];
-                values[i] = engineProxy(p) ? proxy(p) : value(args.get(next++), p, method.getGenericParameterTypes()[i]);
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    Class<?> p = method.getParameterTypes()[i];
+                    values[i] = engineProxy(p) ? proxy(p) : value(args.get(next++), p, method.getGenericParameterTypes()[i]);
+                }
+            } catch (NumberFormatException e) {
+                continue; // the words fit another method of that name
             }
             Object result = method.invoke(dot < 0 ? activity : null, values);
             if (method.getReturnType() != void.class) {
@@ -152,6 +181,7 @@ public class AppStart {
     }
 
     private Object value(String word, Class<?> p, Type generic) {
+        word = word.replace("$files", activity.getFilesDir().getPath());
         if (word.equals("$activity")) {
             return activity;
         } else if (word.equals("$context")) {
@@ -166,6 +196,8 @@ public class AppStart {
             return Boolean.parseBoolean(word);
         } else if (p == String[].class) {
             return word.split(",");
+        } else if (p == int[].class) {
+            return Arrays.stream(word.split(",")).mapToInt(Integer::parseInt).toArray();
         } else if (p == Map.class) {
             Map<String, String> map = new HashMap<>();
             for (String pair : word.split(",")) {
@@ -233,7 +265,7 @@ public class AppStart {
         if (dialog instanceof AlertDialog) {
             ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
             return "\"" + shadow.getTitle() + "\" " + shadow.getMessage()
-                    + (shadow.getItems() == null ? "" : " " + Arrays.toString(shadow.getItems()));
+                    + (((AlertDialog) dialog).getListView() == null ? "" : " " + Arrays.toString(shadow.getItems()));
         }
         List<String> texts = new ArrayList<>();
         texts(dialog.getWindow().getDecorView(), texts);
@@ -241,7 +273,9 @@ public class AppStart {
     }
 
     private static void texts(View view, List<String> texts) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof WebView) {
+            texts.add(((WebView) view).getUrl());
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
