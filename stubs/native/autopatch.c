@@ -33,7 +33,7 @@ static pthread_t worker;
 static int worker_running, busy;
 static volatile int stop_requested;
 
-typedef struct { char **names; long long *sizes, total; int n; } List;
+typedef struct { char **names; long long total; int n; } List;
 typedef struct { char *server, *root; } Job;
 
 static char *dup_str(JNIEnv *e, jstring s) {
@@ -85,7 +85,7 @@ static int read_version(const char *dir, char *out, size_t size) {
     return 0;
 }
 
-/* collects the files under base/rel in name order, with their sizes */
+/* collects the files under base/rel in name order, and their total size */
 static int walk(const char *base, const char *rel, List *l) {
     char path[4096], sub[4096];
     struct dirent **ents;
@@ -101,9 +101,7 @@ static int walk(const char *base, const char *rel, List *l) {
                 walk(base, sub, l);
             } else {
                 l->names = realloc(l->names, (l->n + 1) * sizeof *l->names);
-                l->sizes = realloc(l->sizes, (l->n + 1) * sizeof *l->sizes);
-                l->names[l->n] = strdup(sub);
-                l->sizes[l->n++] = st.st_size;
+                l->names[l->n++] = strdup(sub);
                 l->total += st.st_size;
             }
         }
@@ -116,7 +114,6 @@ static int walk(const char *base, const char *rel, List *l) {
 static void free_list(List *l) {
     while (l->n) free(l->names[--l->n]);
     free(l->names);
-    free(l->sizes);
 }
 
 /* reads the server's version and files; else the error number, with its text in err */

@@ -8,7 +8,6 @@ import com.cyriria.wod.UtilTool;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.io.IOException;
 import java.util.List;
 
 // 加载补丁目录下的so: 补丁的版本比apk内的版本新时才加载

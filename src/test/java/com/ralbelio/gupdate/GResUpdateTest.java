@@ -128,10 +128,10 @@ public class GResUpdateTest {
         File data = new File(app.getFilesDir(), "assetbundles/android");
         File sdcard = new File(Environment.getExternalStorageDirectory(), "Android/data/com.cyriria.wod/files/assetbundles/android");
         File dataSo = new File(data, "libs/libil2cpp.so"), sdcardSo = new File(sdcard, "libs/libil2cpp.so");
-        write(dataSo, "");
-        write(sdcardSo, "");
-        Files.copy(lib.toPath(), dataSo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(lib.toPath(), sdcardSo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        for (File so : new File[]{dataSo, sdcardSo}) {
+            so.getParentFile().mkdirs();
+            Files.copy(lib.toPath(), so.toPath());
+        }
 
         write(new File(data, "res/local_version.dat"), "version=1.0.0");
         Robolectric.buildActivity(MainActivity.class).setup();
