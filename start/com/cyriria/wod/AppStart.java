@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   method args...               a public method of MainActivity
  *   package.Class.method args... a public static method
  *   tap positive | tap negative | tap item N | tap back   on the latest dialog
+ *   tap notification             the latest notification
  *   wait N                       let N ms pass (main looper, services, alarms, other threads)
  *   install package/Activity     the device gets another app's activity (a share target)
  *   launch .Activity k=v,k=v     another app starts one of this app's activities with extras
@@ -126,6 +127,9 @@ public class AppStart {
             }
             Activity launched = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             System.out.println(words.get(1) + (launched.isFinishing() ? " finished" : " running"));
+        } else if (verb.equals("tap") && words.get(1).equals("notification")) {
+            List<Notification> posted = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications();
+            posted.get(posted.size() - 1).contentIntent.send();
         } else if (verb.equals("tap")) {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (words.get(1).equals("item")) {
