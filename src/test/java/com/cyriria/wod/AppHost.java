@@ -31,6 +31,7 @@ public final class AppHost {
     private final Map<String, ServiceController<? extends Service>> controllers = new HashMap<>();
     private final Map<String, Boolean> created = new HashMap<>();
     private int startId;
+    private Intent previous;
 
     public AppHost(Application app) throws Exception {
         this.app = app;
@@ -84,6 +85,12 @@ public final class AppHost {
         do {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                // Robolectric records a bindService as a start too; the app binds right after
+                // starting, with the same intent.
+                if (intent == previous) {
+                    continue;
+                }
+                previous = intent;
                 ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
                 if (resolved != null && controllers.containsKey(resolved.serviceInfo.name)) {
                     service(resolved.serviceInfo.name);
