@@ -76,7 +76,7 @@ public final class UtilTool {
         return file.exists() && file.isFile() && file.length() > 0;
     }
 
-    protected static String GetVersionDataInFile(String versionFile) throws IOException {
+    public static String GetVersionDataInFile(String versionFile) throws IOException {
         BufferedReader buf = new BufferedReader(new FileReader(versionFile));
         String[] inf = buf.readLine().split("=");
         buf.close();
@@ -93,7 +93,7 @@ public final class UtilTool {
         return str;
     }
 
-    protected static String GetVersionDataInString(String versionInfo) throws IOException {
+    public static String GetVersionDataInString(String versionInfo) throws IOException {
         String[] inf = versionInfo.split("=");
         if (inf.length >= 2) {
             return inf[1];

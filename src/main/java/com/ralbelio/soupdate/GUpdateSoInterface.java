@@ -5,9 +5,7 @@ import android.util.Log;
 
 import com.cyriria.wod.UtilTool;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.util.List;
 
 // 加载补丁目录下的so: 补丁的版本比apk内的版本新时才加载
@@ -28,16 +26,15 @@ public class GUpdateSoInterface {
     }
 
     public static void loadPatchDirSo(Context context, String dir, List<String> soNames) {
-        String patchVersion = null;
+        String patchVersion;
+        String apkVersion;
         try {
-            BufferedReader buf = new BufferedReader(new FileReader(sm_patchVerPath));
-            patchVersion = getVersion(buf.readLine());
-            buf.close();
+            patchVersion = UtilTool.GetVersionDataInFile(sm_patchVerPath);
+            apkVersion = UtilTool.GetVersionDataInString(sm_apkVersionBuf);
         } catch (Exception e) {
             Log.e(TAG, "read patch version fail " + sm_patchVerPath + " " + e);
             return;
         }
-        String apkVersion = getVersion(sm_apkVersionBuf);
         if (UtilTool.compareVersion(patchVersion, apkVersion) <= 0) {
             Log.i(TAG, "patch version " + patchVersion + " not newer than apk " + apkVersion + ", load none");
             return;
@@ -49,10 +46,5 @@ public class GUpdateSoInterface {
                 Log.i(TAG, "loaded " + so.getAbsolutePath());
             }
         }
-    }
-
-    private static String getVersion(String line) {
-        String[] inf = line.split("=");
-        return inf.length >= 2 ? inf[1].trim() : "";
     }
 }
