@@ -168,7 +168,6 @@ static void *run_update(void *arg) {
     if (job->root != NULL && (num = read_server(job->server, version, sizeof version, &l, err, sizeof err)) == 0) {
         pthread_mutex_lock(&mu);
         global_total = l.total;
-        global_progress = 0;
         pthread_mutex_unlock(&mu);
         for (; i < l.n && !stop_requested; i++) {
             snprintf(src, sizeof src, "%s/files/%s", job->server, l.names[i]);
@@ -213,6 +212,8 @@ static jint start_update(JNIEnv *e, jstring url, char **root) {
     pthread_mutex_lock(&mu);
     if (busy) { pthread_mutex_unlock(&mu); free(u); return -1; }
     busy = 1;
+    /* each update's figures start from nothing, so a failed one never looks finished */
+    global_total = global_progress = 0;
     job = malloc(sizeof *job);
     job->server = strdup(server_dir(u ? u : ""));
     job->root = *root ? strdup(*root) : NULL;

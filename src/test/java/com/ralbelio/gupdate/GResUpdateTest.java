@@ -90,6 +90,9 @@ public class GResUpdateTest {
         GResUpdateInterface.mergeLittlePackCopyFilesListToPatch(unzip.getPath(), patch.getPath(), "a.so|/libs|/lib\nb.txt|/res|");
         assertEquals(10, new File(unzip, "lib/a.so").length());
         assertEquals(5, new File(unzip, "b.txt").length());
+        // a failed update starts from nothing, not from the last update's figures
+        host.await(() -> GResUpdateInterface.startBlocksUpdate(tmp.getRoot() + "/missing") == 0, 5000);
+        assertEquals(0, GResUpdateInterface.GetGlobalTotal() + GResUpdateInterface.GetGlobalProgress());
     }
 
     @Test
@@ -100,26 +103,34 @@ public class GResUpdateTest {
         write(new File(server, "files/c.bin"), new String(new char[4096]));
         // the copy waits at this pipe until the test opens it, so the progress is seen midway
         assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
-        GResUpdateInterface.releaseUpdateEnv();
-        GResUpdateInterface.initUpdateEnv(tmp.getRoot() + "/deskpatch", null, null, null, null, null);
-        AppHost host = new AppHost(app);
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        try {
+            GResUpdateInterface.releaseUpdateEnv();
+            GResUpdateInterface.initUpdateEnv(tmp.getRoot() + "/deskpatch", null, null, null, null, null);
+            AppHost host = new AppHost(app);
+            NotificationManager nm = app.getSystemService(NotificationManager.class);
 
-        GResUpdateInterface.startDeskService(app, server.getPath(), 0);
-        host.idle();
-        Notification fg = shadowOf(host.service(GResUpdateDeskService.class)).getLastForegroundNotification();
-        assertEquals("准备开始资源下载", fg.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(MainActivity.class.getName(), opens(fg));
-        int id = GResUpdateDeskService.m_notifID;
-        host.await(() -> nm.getActiveNotifications().length > 0 && String.valueOf(shadowOf(nm).getNotification(id)
-                .extras.get(Notification.EXTRA_TEXT)).endsWith("4KB/8KB"), 5000);
+            GResUpdateInterface.startDeskService(app, server.getPath(), 0);
+            host.idle();
+            Notification fg = shadowOf(host.service(GResUpdateDeskService.class)).getLastForegroundNotification();
+            assertEquals("准备开始资源下载", fg.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(MainActivity.class.getName(), opens(fg));
+            int id = GResUpdateDeskService.m_notifID;
+            host.await(() -> nm.getActiveNotifications().length > 0 && String.valueOf(shadowOf(nm).getNotification(id)
+                    .extras.get(Notification.EXTRA_TEXT)).endsWith("4KB/8KB"), 5000);
 
-        new java.io.FileOutputStream(fifo).close();
-        host.await(() -> shadowOf(nm).getNotification(id + 1) != null, 5000);
-        Notification finish = shadowOf(nm).getNotification(id + 1);
-        assertEquals("下载资源完成！", finish.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(MainActivity.class.getName(), opens(finish));
-        assertNull(shadowOf(nm).getNotification(id));
+            new java.io.FileOutputStream(fifo).close();
+            host.await(() -> shadowOf(nm).getNotification(id + 1) != null, 5000);
+            Notification finish = shadowOf(nm).getNotification(id + 1);
+            assertEquals("下载资源完成！", finish.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(MainActivity.class.getName(), opens(finish));
+            assertNull(shadowOf(nm).getNotification(id));
+        } finally {
+            // a failed assertion must not leave the copy waiting at the pipe for every later test:
+            // a pipe opened for reading and writing does not wait, and once removed none opens it
+            java.io.RandomAccessFile pipe = new java.io.RandomAccessFile(fifo, "rw");
+            fifo.delete();
+            pipe.close();
+        }
     }
 
     @Test
