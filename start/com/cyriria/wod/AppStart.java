@@ -12,6 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
  * game engine's part from the script named by -Dscript. A script line is one of:
  *   method args...               a public method of MainActivity
  *   package.Class.method args... a public static method
+ *   pause | resume | stop | restart | destroy   MainActivity's lifecycle, as Android drives it
  *   tap positive | tap negative | tap item N | tap back   on the latest dialog
  *   tap notification             the latest notification
  *   wait N                       let N ms pass (main looper, services, alarms, other threads)
@@ -57,14 +62,17 @@ import org.robolectric.shadows.ShadowDialog;
  *   launch .Activity k=v,k=v     another app starts one of this app's activities with extras
  * Arguments are words ("quoted" for spaces); $activity and $context name the app, $files its
  * files directory; a list, set or int[]
- * is comma separated, a map k=v,k=v; an interface parameter takes no word and gets a proxy that
+ * is comma separated, a map k=v,k=v; a KeyEvent is a key code (down, up for onKeyUp), a
+ * MotionEvent x,y; an interface parameter takes no word and gets a proxy that
  * prints each callback, as the engine's own proxies do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private AppHost host;
     private final Map<Object, Boolean> seen = new IdentityHashMap<>();
+    private Map<String, CharSequence> posted = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -79,7 +87,8 @@ public class AppStart {
             }
         });
         try {
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
             host = new AppHost(activity.getApplication());
             report();
             for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
@@ -112,6 +121,8 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                 fireDueAlarms();
             } while (System.currentTimeMillis() < end);
+        } else if (verb.matches("pause|resume|stop|restart|destroy")) {
+            ActivityController.class.getMethod(verb).invoke(controller);
         } else if (verb.equals("install")) {
             shadowOf(activity.getPackageManager()).addActivityIfNotPresent(ComponentName.unflattenFromString(words.get(1)));
         } else if (verb.equals("launch")) {
@@ -135,7 +146,7 @@ public class AppStart {
             if (words.get(1).equals("item")) {
                 shadowOf(dialog).clickOnItem(Integer.parseInt(words.get(2)));
             } else if (words.get(1).equals("back")) {
-                dialog.cancel();
+                ShadowDialog.getLatestDialog().onBackPressed();
             } else {
                 dialog.getButton(words.get(1).equals("positive") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
             }
@@ -158,7 +169,9 @@ public class AppStart {
             try {
                 for (int i = 0; i < values.length; i++) {
                     Class<?> p = method.getParameterTypes()[i];
-                    values[i] = engineProxy(p) ? proxy(p) : value(args.get(next++), p, method.getGenericParameterTypes()[i]);
+                    values[i] = engineProxy(p) ? proxy(p) : p == KeyEvent.class ? new KeyEvent(methodName.equals("onKeyUp")
+                            ? KeyEvent.ACTION_UP : KeyEvent.ACTION_DOWN, Integer.parseInt(args.get(next++)))
+                            : value(args.get(next++), p, method.getGenericParameterTypes()[i]);
                 }
             } catch (NumberFormatException e) {
                 continue; // the words fit another method of that name
@@ -198,6 +211,10 @@ public class AppStart {
             return Long.parseLong(word);
         } else if (p == boolean.class || p == Boolean.class) {
             return Boolean.parseBoolean(word);
+        } else if (p == MotionEvent.class) {
+            String[] xy = word.split(",");
+            long now = SystemClock.uptimeMillis();
+            return MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
         } else if (p == String[].class) {
             return word.split(",");
         } else if (p == int[].class) {
@@ -243,7 +260,10 @@ public class AppStart {
         }
     }
 
-    /** Prints what the app showed since the last step: dialogs, notifications, started activities. */
+    /**
+     * Prints what the app showed since the last step: dialogs, notifications, started activities;
+     * and what went away: notifications no longer posted, MainActivity finishing.
+     */
     private void report() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (seen.put(dialog, true) == null) {
@@ -256,6 +276,18 @@ public class AppStart {
                 System.out.println("notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
+        }
+        Map<String, CharSequence> now = new HashMap<>();
+        for (StatusBarNotification n : manager.getActiveNotifications()) {
+            now.put(n.getTag() + "/" + n.getId(), n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
+        }
+        posted.keySet().removeAll(now.keySet());
+        for (CharSequence title : posted.values()) {
+            System.out.println("notification gone " + title);
+        }
+        posted = now;
+        if (activity.isFinishing() && seen.put(activity, true) == null) {
+            System.out.println("MainActivity finished");
         }
         Intent intent;
         while ((intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
