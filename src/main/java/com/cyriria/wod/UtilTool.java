@@ -23,28 +23,37 @@ public final class UtilTool {
         if (fileNames.length > 0) {
             File file = new File(dbPath);
             file.mkdirs();
+            boolean copied = true;
             for (String fileName : fileNames) {
                 if ("".equals(storePath)) {
-                    CopyFiles(context, fileName, dbPath + "/" + fileName);
+                    copied &= CopyFiles(context, fileName, dbPath + "/" + fileName);
                 } else {
-                    CopyFiles(context, storePath + "/" + fileName, dbPath + "/" + fileName);
+                    copied &= CopyFiles(context, storePath + "/" + fileName, dbPath + "/" + fileName);
                 }
 
             }
-            return true;
+            return copied;
         }
         InputStream is = null;
         try {
             is = assetManager.open(storePath);
         } catch (IOException e2) {
             e2.printStackTrace();
+            return false;
         }
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(new File(dbPath));
         } catch (FileNotFoundException e3) {
             e3.printStackTrace();
+            try {
+                is.close();
+            } catch (IOException e6) {
+                e6.printStackTrace();
+            }
+            return false;
         }
+        boolean copied = true;
         byte[] bArr = new byte[1024];
         try {
             for (int i = is.read(bArr); i != -1; i = is.read(bArr)) {
@@ -52,11 +61,13 @@ public final class UtilTool {
             }
         } catch (IOException e4) {
             e4.printStackTrace();
+            copied = false;
         }
         try {
             out.flush();
         } catch (IOException e5) {
             e5.printStackTrace();
+            copied = false;
         }
         try {
             is.close();
@@ -67,8 +78,12 @@ public final class UtilTool {
             out.close();
         } catch (IOException e7) {
             e7.printStackTrace();
+            copied = false;
         }
-        return true;
+        if (!copied) {
+            new File(dbPath).delete();
+        }
+        return copied;
     }
 
     protected static boolean IsFileExist(String versionFile) {

@@ -33,11 +33,10 @@ public class GResUpdateDeskService extends Service{
     private static final String serviceName = "GBaseDeskService";
     /**
      * These are static, so they are shared across service instances. Only onDownloadFinish sets
-     * sm_bIsUpdateCompleted, and nothing in this class clears it, so a later loop thread would
-     * exit on its first pass.
+     * sm_bIsUpdateCompleted, and onCreate clears it for the next update.
      */
-    private static boolean sm_bIsDeskMessageLoopRunning;    // 桌面消息循环线程标志
-    private static boolean sm_bIsUpdateCompleted;           // 更新任务完成的标志
+    private static volatile boolean sm_bIsDeskMessageLoopRunning;    // 桌面消息循环线程标志
+    private static volatile boolean sm_bIsUpdateCompleted;           // 更新任务完成的标志
     /**
      * Overwritten in onCreate. The finish notice uses this ID + 1.
      */
@@ -72,6 +71,9 @@ public class GResUpdateDeskService extends Service{
     public void onCreate() {
         super.onCreate();
         m_lastTime = System.currentTimeMillis();
+        // an update after an earlier one starts unfinished and takes a new progress baseline
+        sm_bIsUpdateCompleted = false;
+        m_lastProgress = 0;
         // hashCode() can be negative, so the ID lies in -9999..9999. Startup, progress and cancel
         // all use this same ID.
         m_notifID = hashCode() % 10000;
@@ -83,7 +85,7 @@ public class GResUpdateDeskService extends Service{
             startForeground(m_notifID, m_notify);
             StartThread();
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), ""+e, Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(), ""+e, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -133,7 +135,7 @@ public class GResUpdateDeskService extends Service{
     private Notification createForegroundNotification(){
         Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Builders before O take no channel ID.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             m_compatBuilder = new NotificationCompat.Builder(getApplicationContext());
@@ -161,6 +163,8 @@ public class GResUpdateDeskService extends Service{
     private void StartThread(){
         // The static flag keeps a second loop thread from starting while one runs.
         if (!sm_bIsDeskMessageLoopRunning) {
+            // Set before the thread starts, so a thread that ends at once leaves it cleared.
+            sm_bIsDeskMessageLoopRunning = true;
             // 回调任务丢给主线程
             new Thread(new Runnable() {
                 @Override
@@ -184,7 +188,6 @@ public class GResUpdateDeskService extends Service{
                     sm_bIsDeskMessageLoopRunning = false;
                 }
             }).start();
-            sm_bIsDeskMessageLoopRunning = true;
         }
     }
 
@@ -277,6 +280,7 @@ public class GResUpdateDeskService extends Service{
         try {
             notifyDownloadFinish();
             stopForeground(true);
+            stopSelf();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), ""+e, Toast.LENGTH_LONG);
         }
@@ -291,7 +295,7 @@ public class GResUpdateDeskService extends Service{
         m_notifyMgr.cancel(m_notifID);
         Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             m_compatBuilder = new NotificationCompat.Builder(getApplicationContext());
         }

@@ -59,9 +59,11 @@ public class GResUpdateInterface
 		sm_bIsInitEnv = true;
     }
 	/**
-	 * Clearing the flag lets a later initUpdateEnv run again. The registered listener is kept.
+	 * Polling stops before the native state is cleaned up. Clearing the flag lets a later
+	 * initUpdateEnv run again. The registered listener is kept.
 	 */
 	public static void releaseUpdateEnv() {
+		stopUpdateListener();
 		CleanUp();
 		sm_bIsInitEnv = false;
 	}

@@ -37,15 +37,15 @@ public class GResUpdateMessageHandler
 	 */
 	private static final int LOOP_UPDATE_MESSAGE = 1000;
 	
-	private static boolean sm_bIsMessageLoopRunning = false;
+	private static volatile boolean sm_bIsMessageLoopRunning = false;
 	private static GResUpdateListener sm_listener = null;
 	private static boolean sm_bIsUpdateCompleted = false;
 	/**
-	 * These are set only by ON_END and ON_APP_NEED_REBOOT and are never reset here. Once either is
-	 * set, the poll thread exits and startListener replays the event instead of polling.
+	 * These are set by ON_END and ON_APP_NEED_REBOOT and cleared when the next check or update
+	 * starts the listener. Once either is set, the poll thread exits.
 	 */
-	private static boolean bUpdateEnd = false;
-	private static boolean bUpdateNeedReboot = false;
+	private static volatile boolean bUpdateEnd = false;
+	private static volatile boolean bUpdateNeedReboot = false;
 	private static Thread msgLoopThread;
 	
 
@@ -75,13 +75,15 @@ public class GResUpdateMessageHandler
 	}
 	
 	/**
-	 * Queued messages are discarded first. If the update already finished, the final event is
-	 * replayed (onEnd wins over onAppNeedReboot) and no thread starts. Without a listener nothing
-	 * happens.
+	 * Queued messages are discarded first, and so is the end of an earlier check or update, so
+	 * that this one is polled. An end that comes in before the check below is replayed instead
+	 * (onEnd wins over onAppNeedReboot) and no thread starts. Without a listener nothing happens.
 	 */
 	public static void startListener() {
 		//清空消息队列
 		GResUpdateInterface.PopAllUpdateMsgsInQueue();
+		bUpdateEnd = false;
+		bUpdateNeedReboot = false;
 		if (sm_listener != null) {
 			if( isCompleted() ) {
 				// 更新状态为已经完成， 说明已经在后台运行完毕
@@ -101,13 +103,18 @@ public class GResUpdateMessageHandler
 		}
 	}
 	/**
-	 * The interrupt ends the thread at its next check or during its sleep. Removing pending posts
-	 * stops any further dispatch.
+	 * The interrupt ends the thread at its next check or during its sleep; waiting for it lets the
+	 * next startListener start a new one. Removing pending posts stops any further dispatch.
 	 */
 	public static void stopListener() {
 		
 		if (msgLoopThread != null) {
 			msgLoopThread.interrupt();
+			try {
+				msgLoopThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		sm_updateMessagehandler.removeMessages(1000);
 	}
@@ -146,9 +153,9 @@ public class GResUpdateMessageHandler
 
             sm_bIsMessageLoopRunning = false;
           }});
-        msgLoopThread.start();
-
+        // Set before the thread starts, so a thread that ends at once leaves it cleared.
         sm_bIsMessageLoopRunning = true;
+        msgLoopThread.start();
 	}
 	
 	private static void loopUpdateMessage() {

@@ -114,7 +114,7 @@ public class GPushInterface {
 	private static int m_nRomType = GPUSH_ROM_TYPE.GPUSH_ROM_COMMON;
 	
 	//华为
-	private static boolean m_bIsReceivedHuaweiPushDeviceToken = false;
+	private static volatile boolean m_bIsReceivedHuaweiPushDeviceToken = false;
 	/**
 	 * Empty strings, not null, so the TextUtils.isEmpty checks treat "no callback yet" and "empty
 	 * ID" alike.
@@ -125,19 +125,19 @@ public class GPushInterface {
 	private static Intent m_intentPushService = null;
 	
 	//小米
-	private static boolean m_bIsReceivedMiPushRegisterResult = false;
+	private static volatile boolean m_bIsReceivedMiPushRegisterResult = false;
 	private static String m_strMiPushRegID = "";
 	
     //flyme
-    private static boolean m_bIsReceivedFlymePushRegisterResult = false;
+    private static volatile boolean m_bIsReceivedFlymePushRegisterResult = false;
     private static String m_strFlymePushID = "";
     
     //OPPO
-    private static boolean m_bIsReceivedOppoPushRegisterResult = false;
+    private static volatile boolean m_bIsReceivedOppoPushRegisterResult = false;
     private static String m_strOppoPushRegID = "";
     
     //VIVO
-    private static boolean m_bIsReceivedVivoPushRegisterResult = false;
+    private static volatile boolean m_bIsReceivedVivoPushRegisterResult = false;
     private static String m_strVivoPushRegID = "";
     private static boolean mShouldUnbind; 
     
@@ -669,7 +669,8 @@ public class GPushInterface {
 		
 		GPushBaseUtility.doPushServiceLogger("into init, current sdk version is:" + GPUSH_SDK_VERSION_NAME);
 		
-		m_context = context;
+		// The application context, so that no Activity outlives its destroy here
+		m_context = context == null ? null : context.getApplicationContext();
 		// The ROM type is stored before the null check, so ROM-dependent calls still branch on it
 		// after a failed init.
 		m_nRomType = GPushDeviceInfoMgr.getROMType(); //记录rom类型
@@ -692,7 +693,7 @@ public class GPushInterface {
 		intent.setPackage(packageNameTemp);
 		
 		intent.putExtra("packagename", m_context.getPackageName());
-		intent.putExtra("classname", m_context.getClass().getName());
+		intent.putExtra("classname", context.getClass().getName());
 		intent.putExtra("appid", strAppID);
 		String strAppVersion = GPushBaseUtility.getAppVersion(m_context);
 		intent.putExtra("appversion", strAppVersion);
@@ -1275,32 +1276,32 @@ public class GPushInterface {
     }
     
 	/**
-	 * These setters are called from the vendor callbacks. The flag ends the matching wait loop on
-	 * its next one-second tick, and that loop reads the ID once it exits.
+	 * These setters are called from the vendor callbacks. The flag, set after the ID, ends the
+	 * matching wait loop on its next one-second tick, and that loop reads the ID once it exits.
 	 */
 	protected static void recievedMiPushRegisterResult(String strMiPushRegID) {
-		m_bIsReceivedMiPushRegisterResult = true;
 		m_strMiPushRegID = strMiPushRegID;
+		m_bIsReceivedMiPushRegisterResult = true;
 	}
 	
 	protected static void receivedHuaweiPushDeviceToken(String strHuaweiPushToken) {
-		m_bIsReceivedHuaweiPushDeviceToken = true;
 		m_strHuaweiPushDeviceToken = strHuaweiPushToken;
+		m_bIsReceivedHuaweiPushDeviceToken = true;
 	}
 	
 	protected static void recievedOppoPushRegisterResult(String strOppoPushRegID) {
-		m_bIsReceivedOppoPushRegisterResult = true;
 		m_strOppoPushRegID = strOppoPushRegID;
+		m_bIsReceivedOppoPushRegisterResult = true;
 	}
 	
 	protected static void recievedVivoPushRegisterResult(String strVivoPushToken) {
-		m_bIsReceivedVivoPushRegisterResult = true;
 		m_strVivoPushRegID = strVivoPushToken;
+		m_bIsReceivedVivoPushRegisterResult = true;
 	}
 	
 	protected static void recievedFlymePushRegisterResult(String strFlymePushID) {
-	    m_bIsReceivedFlymePushRegisterResult = true;
-        m_strFlymePushID = strFlymePushID;
+	    m_strFlymePushID = strFlymePushID;
+        m_bIsReceivedFlymePushRegisterResult = true;
     }
 	
 	/**
@@ -1637,7 +1638,7 @@ public class GPushInterface {
 				return;
 			}
 			else if(GPUSH_ROM_TYPE.GPUSH_ROM_OPPO == m_nRomType) {
-				ArrayList<Integer> pushDays = new ArrayList<Integer>(setPushDays);
+				ArrayList<Integer> pushDays = setPushDays == null ? null : new ArrayList<Integer>(setPushDays);
 				GPushOppoPushClientWrap.setPushTime(pushDays, nPushStartHour, nPushEndHour);
 				return;
 			}

@@ -277,8 +277,8 @@ public class GPushNotificationReceiver extends BroadcastReceiver {
         itToClick.putExtra("msg_id", iMsgID);
         itToClick.putExtra("notification_id", iNotificationID);
         itToClick.putExtra("type", "click");
-        piToOpenActivity = PendingIntent.getService(context, iNotificationID, itToClick,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        piToOpenActivity = PendingIntent.getService(context, iNotificationID * 2, itToClick,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(piToOpenActivity);
 
         itToCancel 			= new Intent("com.ralbelio.pushnotificationservice.IGPushService");
@@ -287,8 +287,8 @@ public class GPushNotificationReceiver extends BroadcastReceiver {
         itToCancel.putExtra("package_name", strPKGName);
         itToCancel.putExtra("notification_id", iNotificationID);
         itToCancel.putExtra("type", "cancel");
-        piToClearCache 		= PendingIntent.getService(context, (iNotificationID+1), itToCancel,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        piToClearCache 		= PendingIntent.getService(context, (iNotificationID * 2 + 1), itToCancel,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setDeleteIntent(piToClearCache);
     }

@@ -338,9 +338,9 @@ public class GPushService extends Service {
 
             String originStateForm = intent.getStringExtra("msg_state");
             String stateType = "";
-            if(originStateForm.equalsIgnoreCase("msg_clicked")){
+            if("msg_clicked".equalsIgnoreCase(originStateForm)){
                 stateType = "click";
-            }else if(originStateForm.equalsIgnoreCase("msg_removed")){
+            }else if("msg_removed".equalsIgnoreCase(originStateForm)){
                 stateType = "cancel";
             }else{
                 stateType = "notification_received";
@@ -372,6 +372,7 @@ public class GPushService extends Service {
         extras.putInt("custom_msg_id", intent.getIntExtra("msg_id", -1));
         extras.putString("package_name", strPackageName);
         customMsgIntent.putExtras(extras);
+        customMsgIntent.setPackage(strPackageName);
 
         sendBroadcast(customMsgIntent);
     }

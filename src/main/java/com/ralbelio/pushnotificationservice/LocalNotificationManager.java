@@ -54,7 +54,7 @@ public class LocalNotificationManager extends BroadcastReceiver{
 		// Request code 0 with the same action and package makes every call resolve to one
 		// PendingIntent, since extras do not count in the match; FLAG_UPDATE_CURRENT gives it this
 		// call's extras. Scheduling it again replaces the alarm already set.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager)mActivity.getSystemService(mActivity.ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance();
     	// A delaySecond of 90 sets the trigger 90 s after the current wall-clock time, and
@@ -76,8 +76,11 @@ public class LocalNotificationManager extends BroadcastReceiver{
 	 */
 	public static void cancelNotification() {
 		// onReceive hands out ids from 0 upward, so cancelling 0 through mNotifyID covers
-		// everything posted since the last reset. mNotificationManager is set only by init, so
-		// sendNotification must have run first in this process.
+		// everything posted since the last reset. mNotificationManager is set by init or onReceive;
+		// with neither run in this process, it has posted nothing to cancel.
+		if (mNotificationManager == null) {
+			return;
+		}
 		int idx = mNotifyID;
 		for (; idx >= 0; --idx) {
 			mNotificationManager.cancel(idx);
@@ -88,6 +91,9 @@ public class LocalNotificationManager extends BroadcastReceiver{
 	@TargetApi(android.os.Build.VERSION_CODES.O)
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// The alarm may fire in a new process, where sendNotification has not run.
+		mPackageName = context.getPackageName();
+		mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Bundle bundle = intent.getExtras();
 		String title = bundle.getString("title");
 		String msg = bundle.getString("msg");

@@ -11,9 +11,11 @@ import android.os.Environment;
 
 import com.cyriria.wod.AppHost;
 import com.cyriria.wod.MainActivity;
+import com.cyriria.wod.UtilTool;
 import com.ralbelio.pushnotificationservice.LocalNotificationManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,6 +44,13 @@ public class GResUpdateTest {
 
     private static boolean mapped(File f) throws Exception {
         return new String(Files.readAllBytes(new File("/proc/self/maps").toPath())).contains(f.getCanonicalPath());
+    }
+
+    private static boolean running(Class<?> type) {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            for (StackTraceElement e : t.getStackTrace())
+                if (e.getClassName().startsWith(type.getName())) return true;
+        return false;
     }
 
     private static String opens(Notification n) {
@@ -75,12 +84,17 @@ public class GResUpdateTest {
         assertTrue(events.get(1), events.get(1).startsWith("onError[2, cannot read update server directory"));
 
         events.clear();
+        GResUpdateInterface.stopUpdate();
         GResUpdateInterface.startUpdate(server.getPath());
         host.await(() -> events.contains("onEnd"), 5000);
         assertEquals("[onStart, onProgressChange[10, 15], onPatchDirFileAdded[" + patch + "/libs/a.so], onProgressChange[15, 15], "
                 + "onPatchDirFileAdded[" + patch + "/res/b.txt], onEnd]", events.toString());
         assertEquals("hello", new String(Files.readAllBytes(new File(patch, "res/b.txt").toPath())));
         assertEquals("1.0.1", GResUpdateInterface.getLocalVersion());
+        events.clear();
+        assertEquals(0, GResUpdateInterface.checkForUpdates(server.getPath()));
+        host.await(() -> events.size() == 2, 5000);
+        assertEquals("[onReceivedServerVersion[1.0.1], onCheckForUpdatesCompleted[0, 2, 15]]", events.toString());
         assertEquals(0, GResUpdateInterface.checkForUpdates(server.getPath(), false));
 
         File blocks = new File(tmp.getRoot(), "blocks"), unzip = new File(tmp.getRoot(), "unzip");
@@ -93,6 +107,8 @@ public class GResUpdateTest {
         // a failed update starts from nothing, not from the last update's figures
         host.await(() -> GResUpdateInterface.startBlocksUpdate(tmp.getRoot() + "/missing") == 0, 5000);
         assertEquals(0, GResUpdateInterface.GetGlobalTotal() + GResUpdateInterface.GetGlobalProgress());
+        GResUpdateInterface.releaseUpdateEnv();
+        assertFalse(running(GResUpdateMessageHandler.class));
     }
 
     @Test
@@ -124,6 +140,13 @@ public class GResUpdateTest {
             assertEquals("下载资源完成！", finish.extras.getString(Notification.EXTRA_TITLE));
             assertEquals(MainActivity.class.getName(), opens(finish));
             assertNull(shadowOf(nm).getNotification(id));
+
+            // a later update in a new service instance shows its finish too
+            host.await(() -> !running(GResUpdateDeskService.class), 5000);
+            fifo.delete();
+            AppHost next = new AppHost(app);
+            GResUpdateInterface.startDeskService(app, server.getPath(), 0);
+            next.await(() -> GResUpdateDeskService.m_notifID != id && shadowOf(nm).getNotification(GResUpdateDeskService.m_notifID + 1) != null, 5000);
         } finally {
             // a failed assertion must not leave the copy waiting at the pipe for every later test:
             // a pipe opened for reading and writing does not wait, and once removed none opens it
@@ -157,15 +180,24 @@ public class GResUpdateTest {
     }
 
     @Test
+    public void copyOfAMissingAssetOrIntoAMissingFolderFailsAndLeavesNoFile() {
+        File missing = new File(app.getCacheDir(), "missing.dat"), intoNone = new File(app.getCacheDir(), "none/local_version.dat");
+        assertFalse(UtilTool.CopyFiles(app, "missing.dat", missing.getPath()));
+        assertFalse(UtilTool.CopyFiles(app, "local_version.dat", intoNone.getPath()));
+        assertFalse(missing.exists() || intoNone.exists());
+    }
+
+    @Test
     public void localNotificationPostsWhenAlarmFiresOnceOrDailyAndCancels() throws Exception {
         MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
         AlarmManager am = app.getSystemService(AlarmManager.class);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         List<String> titles = new ArrayList<>();
+        ScheduledAlarm alarm = null;
         for (boolean loop : new boolean[]{false, true}) {
             long now = System.currentTimeMillis();
             LocalNotificationManager.sendNotification(act, "title " + loop, "text", "ic_launcher", 60, loop);
-            ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+            alarm = shadowOf(am).getNextScheduledAlarm();
             assertEquals(loop ? AlarmManager.INTERVAL_DAY : 0, alarm.getIntervalMs());
             assertTrue(alarm.getTriggerAtMs() >= now + 60000);
             alarm.operation.send();
@@ -177,5 +209,16 @@ public class GResUpdateTest {
         assertEquals(Arrays.asList("title false", "title true"), titles);
         LocalNotificationManager.cancelNotification();
         assertEquals(0, shadowOf(nm).size());
+
+        // a new process, where sendNotification has not run: a cancel and the daily alarm
+        for (String name : new String[]{"mNotificationManager", "mPackageName"}) {
+            Field f = LocalNotificationManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        LocalNotificationManager.cancelNotification();
+        alarm.operation.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(nm).size());
     }
 }

@@ -148,6 +148,7 @@ public class GPushInterfaceTest {
         ctx.m_strAppID = "app2";
         ctx.m_strPackageName = app.getPackageName();
         assertFalse(serviceMgr().isPushStopped(ctx));
+        GPushInterface.setPushTime(app, null, 8, 22);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(42, new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.star_on).build());
         GPushInterface.clearAllNotifications(app);
@@ -160,6 +161,7 @@ public class GPushInterfaceTest {
         activity.onGameStartUp();
         host.await(this::bound, 3000);
         assertNotNull(serviceMgr().getContextInfo("YOUR_GHOME_APP_ID"));
+        assertNotSame(activity, GPushInterface.getContext());
     }
 
     @Test

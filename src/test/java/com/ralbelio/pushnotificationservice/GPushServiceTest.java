@@ -169,6 +169,10 @@ public class GPushServiceTest {
         push("alias/hero", "notification", "A");
         push("alias/hero", "notification", "B");
         awaitTitles("A", "B");
+        // B's id follows A's, yet A's dismissal stays a cancel
+        for (Notification n : shown()) {
+            assertEquals("cancel", shadowOf(n.deleteIntent).getSavedIntent().getStringExtra("type"));
+        }
 
         host.service(GPushService.class).onDestroy();
         host = new AppHost(app);
