@@ -15,8 +15,10 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.android.controller.ServiceController;
@@ -99,6 +101,15 @@ public final class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (shadowOf(app).peekNextStartedService() != null);
+    }
+
+    /** The live threads that run code of that class (or of its inner classes). */
+    public static List<Thread> threadsIn(Class<?> type) {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            for (StackTraceElement e : t.getStackTrace())
+                if (e.getClassName().startsWith(type.getName())) { threads.add(t); break; }
+        return threads;
     }
 
     /** Runs idle until the condition holds, letting background threads work; fails after the timeout. */

@@ -46,13 +46,6 @@ public class GResUpdateTest {
         return new String(Files.readAllBytes(new File("/proc/self/maps").toPath())).contains(f.getCanonicalPath());
     }
 
-    private static boolean running(Class<?> type) {
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            for (StackTraceElement e : t.getStackTrace())
-                if (e.getClassName().startsWith(type.getName())) return true;
-        return false;
-    }
-
     private static String opens(Notification n) {
         return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
     }
@@ -108,7 +101,7 @@ public class GResUpdateTest {
         host.await(() -> GResUpdateInterface.startBlocksUpdate(tmp.getRoot() + "/missing") == 0, 5000);
         assertEquals(0, GResUpdateInterface.GetGlobalTotal() + GResUpdateInterface.GetGlobalProgress());
         GResUpdateInterface.releaseUpdateEnv();
-        assertFalse(running(GResUpdateMessageHandler.class));
+        assertTrue(AppHost.threadsIn(GResUpdateMessageHandler.class).isEmpty());
     }
 
     @Test
@@ -142,7 +135,7 @@ public class GResUpdateTest {
             assertNull(shadowOf(nm).getNotification(id));
 
             // a later update in a new service instance shows its finish too
-            host.await(() -> !running(GResUpdateDeskService.class), 5000);
+            host.await(() -> AppHost.threadsIn(GResUpdateDeskService.class).isEmpty(), 5000);
             fifo.delete();
             AppHost next = new AppHost(app);
             GResUpdateInterface.startDeskService(app, server.getPath(), 0);

@@ -54,9 +54,7 @@ public class GPushInterfaceTest {
     @After
     public void stopWatchdogs() {
         // The bind watchdog of a finished test must not rebind in the next one.
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            for (StackTraceElement e : t.getStackTrace())
-                if (e.getClassName().startsWith(GPushInterface.class.getName())) { t.interrupt(); break; }
+        for (Thread t : AppHost.threadsIn(GPushInterface.class)) t.interrupt();
     }
 
     private boolean bound() {
