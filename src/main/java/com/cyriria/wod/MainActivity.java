@@ -126,7 +126,6 @@ public class MainActivity extends Activity {
         // REQUEST_PERMISSION_LAUNCH_BLOCK, which calls initializeBlock whether or not anything was
         // granted, so the game starts either way.
         List<String> mPermissionList = new ArrayList<String>();
-        int mRequestCode = REQUEST_PERMISSION_LAUNCH_BLOCK;
         for (String permission : permissions) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permission);
@@ -136,7 +135,7 @@ public class MainActivity extends Activity {
         if (mPermissionList.size()>0){
             mRequestPermission = new String[mPermissionList.size()];
             mPermissionList.toArray(mRequestPermission);
-            requestPermissions(mRequestPermission, mRequestCode);
+            requestPermissions(mRequestPermission, REQUEST_PERMISSION_LAUNCH_BLOCK);
         }else{
             initializeBlock();
         }
@@ -149,10 +148,8 @@ public class MainActivity extends Activity {
         // String[] and an int goes to the framework method, not back here. When everything is
         // already granted, the reply is sent at once instead of waiting for the system.
         this.m_GameObjectName = mGHome_GameObjectName;
-        String[] mTmp = permissions;
         List<String> mPermissionList = new ArrayList<String>();
-        int mRequestCode = REQUEST_PERMISSION_LAUNCH;
-        for (String permission : mTmp) {
+        for (String permission : permissions) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permission);
             }
@@ -161,21 +158,21 @@ public class MainActivity extends Activity {
         if (mPermissionList.size()>0){
             mRequestPermission = new String[mPermissionList.size()];
             mPermissionList.toArray(mRequestPermission);
-            requestPermissions(mRequestPermission, mRequestCode);
+            requestPermissions(mRequestPermission, REQUEST_PERMISSION_LAUNCH);
         }else{
-            requestPermissionsCallback(mGHome_GameObjectName, mTmp, null, true);
+            requestPermissionsCallback(mGHome_GameObjectName, permissions, null, true);
         }
     }
 
-    private void requestPermissionsCallback(String mGHome_GameObjectName, String[] mTmp, int[] grantResults, boolean mBl) {
-        // mBl true means no system request was made: every permission is reported as "1" and
-        // grantResults is not read. Otherwise grantResults must be parallel to mTmp, index for
+    private void requestPermissionsCallback(String mGHome_GameObjectName, String[] mPermissions, int[] grantResults, boolean mAllGranted) {
+        // mAllGranted true means no system request was made: every permission is reported as "1" and
+        // grantResults is not read. Otherwise grantResults must be parallel to mPermissions, index for
         // index. For {"a","b"} with {GRANTED, DENIED} the JSON holds a:"1", b:"0". returnCode is
         // "0" in both branches, so only the per-permission values show the outcome.
-        if (mBl == true){
+        if (mAllGranted){
             JSONObject jsonObject = new JSONObject();
             try {
-                for ( String mPerms : mTmp) {
+                for ( String mPerms : mPermissions) {
                     jsonObject.put(mPerms, "1");
                 }
                 jsonObject.put("returnCode", "0");
@@ -187,8 +184,8 @@ public class MainActivity extends Activity {
         }else{
             JSONObject jsonObject = new JSONObject();
             try {
-                for (int i = 0; i< mTmp.length; i++){
-                    String mPerms = mTmp[i];
+                for (int i = 0; i< mPermissions.length; i++){
+                    String mPerms = mPermissions[i];
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         jsonObject.put(mPerms, "1");
                     }else{
@@ -212,11 +209,11 @@ public class MainActivity extends Activity {
      * @param mChkPermissions
      */
     public void checkPermission(String mGHome_GameObjectName, String mTransactionID, String mChkPermissions){
-        int requested;
+        int mPermissionState;
         // Answers synchronously, with no system dialog. The reply has one key, the permission
         // name, with "1" for granted and "0" otherwise, e.g. {"android.permission.CAMERA":"0"}.
-        requested = checkSelfPermission(mChkPermissions);
-        UnityPlayer.UnitySendMessage(mGHome_GameObjectName, "AGHomeCheckPermissionCallback", "{\"" + mChkPermissions + "\":\""+(requested == PackageManager.PERMISSION_GRANTED ? "1" : "0")+"\"" + "}");
+        mPermissionState = checkSelfPermission(mChkPermissions);
+        UnityPlayer.UnitySendMessage(mGHome_GameObjectName, "AGHomeCheckPermissionCallback", "{\"" + mChkPermissions + "\":\""+(mPermissionState == PackageManager.PERMISSION_GRANTED ? "1" : "0")+"\"" + "}");
     }
 
     /**
@@ -231,7 +228,6 @@ public class MainActivity extends Activity {
     	// REQUEST_PERMISSION_INGAME.
     	this.m_GameObjectName = mGHome_GameObjectName;
         List<String> mPermissionList = new ArrayList<String>();
-        int mRequestCode = REQUEST_PERMISSION_INGAME;
         if (checkSelfPermission(mChkPermissions) != PackageManager.PERMISSION_GRANTED) {
             mPermissionList.add(mChkPermissions);
         }
@@ -239,7 +235,7 @@ public class MainActivity extends Activity {
         if (mPermissionList.size()>0){
             mRequestPermission = new String[mPermissionList.size()];
             mPermissionList.toArray(mRequestPermission);
-            requestPermissions(mRequestPermission, mRequestCode);
+            requestPermissions(mRequestPermission, REQUEST_PERMISSION_INGAME);
         }else{
             requestPermissionCallback(mGHome_GameObjectName, mChkPermissions, PackageManager.PERMISSION_GRANTED);
         }
@@ -415,8 +411,8 @@ public class MainActivity extends Activity {
                     // any keys of the same name.
                     data.put("returnCode",""+code);
                     data.put("returnMessage",msg);
-                    Set<Map.Entry<String,String>> mModers = data.entrySet() ;//获得键值集
-                    Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口
+                    Set<Map.Entry<String,String>> entries = data.entrySet() ;//获得键值集
+                    Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口
                     while(iter.hasNext()){
                         Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值
                         String key = ent.getKey(); //键
@@ -477,8 +473,8 @@ public class MainActivity extends Activity {
                     if ( data!= null){
                         data.put("returnCode",""+code);
                         data.put("returnMessage",msg);
-                        Set<Map.Entry<String,String>> mModers = data.entrySet() ;//获得键值集
-                        Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口
+                        Set<Map.Entry<String,String>> entries = data.entrySet() ;//获得键值集
+                        Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口
                         while(iter.hasNext()){
                             Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值
                             String key = ent.getKey(); //键
@@ -532,8 +528,8 @@ public class MainActivity extends Activity {
                 // same holds for every other SDK callback here that builds mJson this way.
                 String mJson = null;
 				if ( map != null){
-					Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-		            Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口  
+					Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+		            Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口  
 		            JSONObject jsonObject = new JSONObject();
 		            while(iter.hasNext()){//遍历键值集  
 		                Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值  
@@ -572,8 +568,8 @@ public class MainActivity extends Activity {
 				}
                 String mJson = null;
 				if ( map != null){
-					Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-		            Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口  
+					Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+		            Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口  
 		            JSONObject jsonObject = new JSONObject();
 		            while(iter.hasNext()){//遍历键值集  
 		                Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值  
@@ -610,8 +606,8 @@ public class MainActivity extends Activity {
 				}
                 String mJson = null;
 				if ( map != null){
-					Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-		            Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口  
+					Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+		            Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口  
 		            JSONObject jsonObject = new JSONObject();
 		            while(iter.hasNext()){//遍历键值集  
 		                Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值  
@@ -647,8 +643,8 @@ public class MainActivity extends Activity {
 				}
                 String mJson = null;
 				if ( map != null){
-					Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-		            Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口  
+					Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+		            Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口  
 		            JSONObject jsonObject = new JSONObject();
 		            while(iter.hasNext()){//遍历键值集  
 		                Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值  
@@ -685,8 +681,8 @@ public class MainActivity extends Activity {
 				}
                 String mJson = null;
 				if ( map != null){
-					Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-		            Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口  
+					Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+		            Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口  
 		            JSONObject jsonObject = new JSONObject();
 		            while(iter.hasNext()){//遍历键值集  
 		                Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值  
@@ -721,8 +717,8 @@ public class MainActivity extends Activity {
 
 				String mJson = null;
 				if ( map != null){
-					Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-					Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口  
+					Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+					Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口  
 					JSONObject jsonObject = new JSONObject();
 					while(iter.hasNext()){//遍历键值集  
 						Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值  
@@ -758,8 +754,8 @@ public class MainActivity extends Activity {
 				}
                 String mJson = null;
 				if ( map != null){
-					Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-		            Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口  
+					Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+		            Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口  
 		            JSONObject jsonObject = new JSONObject();
 		            while(iter.hasNext()){//遍历键值集  
 		                Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值  
@@ -809,8 +805,8 @@ public class MainActivity extends Activity {
 				}
                 String mJson = null;
 				if ( map != null){
-					Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-		            Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口  
+					Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+		            Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口  
 		            JSONObject jsonObject = new JSONObject();
 		            while(iter.hasNext()){//遍历键值集  
 		                Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值  
@@ -846,8 +842,8 @@ public class MainActivity extends Activity {
 				}
                 String mJson = null;
 				if ( map != null){
-					Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-		            Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口  
+					Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+		            Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口  
 		            JSONObject jsonObject = new JSONObject();
 		            while(iter.hasNext()){//遍历键值集  
 		                Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值  
@@ -902,16 +898,16 @@ public class MainActivity extends Activity {
     WodShareListener shareListener = new WodShareListener();
     class WodShareListener implements GShareListener {
         @Override 
-        public void onCancel(GSharePlatformType arg0) {
+        public void onCancel(GSharePlatformType platformType) {
         }
         
-        @Override public void onComplete(GSharePlatformType arg0) {
+        @Override public void onComplete(GSharePlatformType platformType) {
         }
         
-        @Override public void onError(GSharePlatformType arg0, String arg1) {
+        @Override public void onError(GSharePlatformType platformType, String error) {
         }
         
-        @Override public void onOpen(GSharePlatformType arg0) {
+        @Override public void onOpen(GSharePlatformType platformType) {
         }
     }
     
@@ -929,8 +925,8 @@ public class MainActivity extends Activity {
 				}
                 String mJson = null;
 				if ( map != null){
-					Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-		            Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口  
+					Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+		            Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口  
 		            JSONObject jsonObject = new JSONObject();
 		            while(iter.hasNext()){//遍历键值集  
 		                Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值  
@@ -975,16 +971,16 @@ public class MainActivity extends Activity {
             // not the request.
             GHome.getInstance().doExtend(this, extendCode, map, new IGHomeApi.Callback() {
                 @Override
-                public void callback(int i, String s, Map<String, String> map) {
-                    Debug.Log("MainActivity", "libGHome doExtend callback " + "msg: " + s + "map: " + map);
+                public void callback(int code, String msg, Map<String, String> map) {
+                    Debug.Log("MainActivity", "libGHome doExtend callback " + "msg: " + msg + "map: " + map);
                     if ( map != null){
-                        map.put("returnCode", ""+i);
-                        map.put("returnMessage", s);
+                        map.put("returnCode", ""+code);
+                        map.put("returnMessage", msg);
                     }
                     String mJson = null;
                     if ( map != null){
-                        Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-                        Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口
+                        Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+                        Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口
                         JSONObject jsonObject = new JSONObject();
                         while(iter.hasNext()){//遍历键值集
                             Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值
@@ -1081,11 +1077,11 @@ public class MainActivity extends Activity {
         Debug.Log("MainActivity", "exitGame");
         GHome.getInstance().doExtendUI(this, 1005, null, new IGHomeApi.Callback(){
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
+            public void callback(int code, String msg, Map<String, String> map) {
                 // Code 0 finishes the activity and ends the process with System.exit. Any other
                 // code shows a confirmation. Confirming kills the process directly, without
                 // calling finish; cancelling only closes the dialog.
-                if(i == 0){
+                if(code == 0){
                     MainActivity.this.finish();
                     System.exit(0);
                 }else {
@@ -1115,16 +1111,16 @@ public class MainActivity extends Activity {
         // extendData is passed to the SDK as is, without parsing.
         GHome.getInstance().changeThirdBindPhone(this, extendData, new IGHomeApi.Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
-                Debug.Log("MainActivity", "libGHome bindPhone callback " + "msg: " + s + "map: " + map);
+            public void callback(int code, String msg, Map<String, String> map) {
+                Debug.Log("MainActivity", "libGHome bindPhone callback " + "msg: " + msg + "map: " + map);
                 if ( map != null){
-                    map.put("returnCode", ""+i);
-                    map.put("returnMessage", s);
+                    map.put("returnCode", ""+code);
+                    map.put("returnMessage", msg);
                 }
                 String mJson = null;
                 if ( map != null){
-                    Set<Entry<String, String>> mModers = map.entrySet() ;//获得键值集
-                    Iterator iter = mModers.iterator(); //Iterator为一个用于遍历的集合接口
+                    Set<Entry<String, String>> entries = map.entrySet() ;//获得键值集
+                    Iterator iter = entries.iterator(); //Iterator为一个用于遍历的集合接口
                     JSONObject jsonObject = new JSONObject();
                     while(iter.hasNext()){//遍历键值集
                         Map.Entry<String,String> ent = (Map.Entry<String,String>)iter.next(); //获得键值集合中的键值

@@ -12,23 +12,23 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class UtilTool {
-    public static boolean CopyFiles(Context context, String storePath, String dbPath) {
+    public static boolean CopyFiles(Context context, String assetPath, String destPath) {
         AssetManager assetManager = context.getAssets();
         String[] fileNames = new String[0];
         try {
-            fileNames = assetManager.list(storePath);
-        } catch (IOException e1) {
-            e1.printStackTrace();
+            fileNames = assetManager.list(assetPath);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         if (fileNames.length > 0) {
-            File file = new File(dbPath);
+            File file = new File(destPath);
             file.mkdirs();
             boolean copied = true;
             for (String fileName : fileNames) {
-                if ("".equals(storePath)) {
-                    copied &= CopyFiles(context, fileName, dbPath + "/" + fileName);
+                if ("".equals(assetPath)) {
+                    copied &= CopyFiles(context, fileName, destPath + "/" + fileName);
                 } else {
-                    copied &= CopyFiles(context, storePath + "/" + fileName, dbPath + "/" + fileName);
+                    copied &= CopyFiles(context, assetPath + "/" + fileName, destPath + "/" + fileName);
                 }
 
             }
@@ -36,52 +36,52 @@ public final class UtilTool {
         }
         InputStream is = null;
         try {
-            is = assetManager.open(storePath);
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            is = assetManager.open(assetPath);
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(new File(dbPath));
-        } catch (FileNotFoundException e3) {
-            e3.printStackTrace();
+            out = new FileOutputStream(new File(destPath));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             try {
                 is.close();
-            } catch (IOException e6) {
-                e6.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
             return false;
         }
         boolean copied = true;
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         try {
-            for (int i = is.read(bArr); i != -1; i = is.read(bArr)) {
-                out.write(bArr, 0, i);
+            for (int bytesRead = is.read(buffer); bytesRead != -1; bytesRead = is.read(buffer)) {
+                out.write(buffer, 0, bytesRead);
             }
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             copied = false;
         }
         try {
             out.flush();
-        } catch (IOException e5) {
-            e5.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             copied = false;
         }
         try {
             is.close();
-        } catch (IOException e6) {
-            e6.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         try {
             out.close();
-        } catch (IOException e7) {
-            e7.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             copied = false;
         }
         if (!copied) {
-            new File(dbPath).delete();
+            new File(destPath).delete();
         }
         return copied;
     }
