@@ -302,10 +302,9 @@ public class GPushInterface {
 			// resends all of them again.
 			Iterator<Map.Entry<Integer, GPushCustomNotificationBuilder>> iter = m_pushInfo.m_mapCustomBuilder.entrySet().iterator();
 			while(iter.hasNext()) {
-				@SuppressWarnings("rawtypes")
-				Map.Entry entry = (Map.Entry) iter.next();
-				GPushCustomNotificationBuilder builder = (GPushCustomNotificationBuilder) entry.getValue();
-				setCustomNotificationBuilder(m_context, (Integer) entry.getKey(), builder);
+				Map.Entry<Integer, GPushCustomNotificationBuilder> entry = iter.next();
+				GPushCustomNotificationBuilder builder = entry.getValue();
+				setCustomNotificationBuilder(m_context, entry.getKey(), builder);
 			}
 			
 			m_bIsCustomBuilderPending = false;
@@ -689,8 +688,7 @@ public class GPushInterface {
 		// The target may be another same-signed app running a newer service. The extras tell that
 		// service which app is registering.
 		Intent intent = new Intent(GPUSH_SERVICE_ACTION_NAME);
-		String packageNameTemp = getPushServicePackageName(context);
-		intent.setPackage(packageNameTemp);
+		intent.setPackage(getPushServicePackageName(context));
 		
 		intent.putExtra("packagename", m_context.getPackageName());
 		intent.putExtra("classname", context.getClass().getName());
@@ -764,17 +762,17 @@ public class GPushInterface {
 				}
 			}
 			else if(GPUSH_ROM_TYPE.GPUSH_ROM_MEIZU == m_nRomType) {
-				String strAppID_mi = mapVendorPushsParams.get(FLYME_PUSH_APP_ID_PARAM);
-				String strAppKey_mi = mapVendorPushsParams.get(FLYME_PUSH_APP_KEY_PARAM);
+				String strAppID_flyme = mapVendorPushsParams.get(FLYME_PUSH_APP_ID_PARAM);
+				String strAppKey_flyme = mapVendorPushsParams.get(FLYME_PUSH_APP_KEY_PARAM);
 				
-				if(strAppID_mi == null || TextUtils.isEmpty(strAppID_mi) || strAppKey_mi == null || TextUtils.isEmpty(strAppKey_mi))
+				if(strAppID_flyme == null || TextUtils.isEmpty(strAppID_flyme) || strAppKey_flyme == null || TextUtils.isEmpty(strAppKey_flyme))
 				{
 					bIsHasParams = false;
 				}
 				else
 				{				
 					//flyme push初始化
-					GPushFlymePushManagerWrap.init(context, strAppID_mi, strAppKey_mi);
+					GPushFlymePushManagerWrap.init(context, strAppID_flyme, strAppKey_flyme);
 					
 					//参数写入intent
 					intent.putExtra("vendor_pushs_params", (Serializable)mapVendorPushsParams);
@@ -786,17 +784,17 @@ public class GPushInterface {
 				
 			}
 			else if(GPUSH_ROM_TYPE.GPUSH_ROM_OPPO == m_nRomType) {
-				String strAppKey_mi = mapVendorPushsParams.get(OPPO_PUSH_APP_KEY_PARAM);
-				String strAppSecret_mi = mapVendorPushsParams.get(OPPO_PUSH_APP_SECRET_PARAM);
+				String strAppKey_oppo = mapVendorPushsParams.get(OPPO_PUSH_APP_KEY_PARAM);
+				String strAppSecret_oppo = mapVendorPushsParams.get(OPPO_PUSH_APP_SECRET_PARAM);
 				
-				if(TextUtils.isEmpty(strAppKey_mi)|| TextUtils.isEmpty(strAppSecret_mi))
+				if(TextUtils.isEmpty(strAppKey_oppo)|| TextUtils.isEmpty(strAppSecret_oppo))
 				{
 					bIsHasParams = false;
 				}
 				else
 				{				
 					//oppo push初始化
-					GPushOppoPushClientWrap.init(context, strAppKey_mi, strAppSecret_mi);
+					GPushOppoPushClientWrap.init(context, strAppKey_oppo, strAppSecret_oppo);
 					
 					//参数写入intent
 					intent.putExtra("vendor_pushs_params", (Serializable)mapVendorPushsParams);
@@ -841,7 +839,7 @@ public class GPushInterface {
     private static boolean isEnableBackgroundService(Context context)
     {
         // 判断版本是否大于等于8.0.0(26)
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             // Before API 26 services may start from the background, so no check is needed. From 26
             // on, this is true only while a foreground process lists this package. A failed query
@@ -886,7 +884,7 @@ public class GPushInterface {
         GPushBaseUtility.doPushServiceLogger("starting push service...");
         // From API 26 a background start must use startForegroundService. The started service then
         // has to call startForeground within the system's time limit.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             m_context.startForegroundService(m_intentPushService);
         }
         else
@@ -920,7 +918,7 @@ public class GPushInterface {
 							// setPackage changes the shared m_intentPushService, so every later
 							// start or bind also targets this package.
 							m_intentPushService.setPackage(m_context.getPackageName());
-							if (Build.VERSION.SDK_INT >= 26) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	                            m_context.startForegroundService(m_intentPushService);
 	                        }
 	                        else
@@ -1034,21 +1032,21 @@ public class GPushInterface {
 			// On success the extra is replaced by a fresh map holding only the MI ID, key and
 			// secret plus the registration ID. Other keys passed to init are not carried forward.
 			// With no registration ID, the extra set by init stays as it was.
-			Map<String, String> m_oldHashMap = (HashMap<String, String>)m_intentPushService.getSerializableExtra("vendor_pushs_params");
+			Map<String, String> oldVendorParams = (HashMap<String, String>)m_intentPushService.getSerializableExtra("vendor_pushs_params");
 			
-			String strAppID_mi = m_oldHashMap.get(MI_PUSH_APP_ID_PARAM);
+			String strAppID_mi = oldVendorParams.get(MI_PUSH_APP_ID_PARAM);
 			if(strAppID_mi != null && !TextUtils.isEmpty(strAppID_mi))
 			{
 				mapVendorPushsParams.put(MI_PUSH_APP_ID_PARAM, strAppID_mi);
 			}
 			
-			String strAppKey_mi = m_oldHashMap.get(MI_PUSH_APP_KEY_PARAM);
+			String strAppKey_mi = oldVendorParams.get(MI_PUSH_APP_KEY_PARAM);
 			if(strAppKey_mi != null && !TextUtils.isEmpty(strAppKey_mi))
 			{
 				mapVendorPushsParams.put(MI_PUSH_APP_KEY_PARAM, strAppKey_mi);
 			}
 			
-			String strAppSecret_mi = m_oldHashMap.get(MI_PUSH_APP_SECRET_PARAM);
+			String strAppSecret_mi = oldVendorParams.get(MI_PUSH_APP_SECRET_PARAM);
 			if(strAppSecret_mi != null && !TextUtils.isEmpty(strAppSecret_mi))
 			{
 				mapVendorPushsParams.put(MI_PUSH_APP_SECRET_PARAM, strAppSecret_mi);
@@ -1102,12 +1100,12 @@ public class GPushInterface {
 		        mapVendorPushsParams.put(HUAWEI_PUSH_APP_ID_PARAM, hmsAppId);
 		    }
 		    
-			Map<String, String> m_oldHashMap = (HashMap<String, String>)m_intentPushService.getSerializableExtra("vendor_pushs_params");
+			Map<String, String> oldVendorParams = (HashMap<String, String>)m_intentPushService.getSerializableExtra("vendor_pushs_params");
 			
-			String strAppSecret_mi = m_oldHashMap.get(HUAWEI_PUSH_APP_SECRET_PARAM);
-			if(!TextUtils.isEmpty(strAppSecret_mi))
+			String strAppSecret_huawei = oldVendorParams.get(HUAWEI_PUSH_APP_SECRET_PARAM);
+			if(!TextUtils.isEmpty(strAppSecret_huawei))
 			{
-				mapVendorPushsParams.put(HUAWEI_PUSH_APP_SECRET_PARAM, strAppSecret_mi);
+				mapVendorPushsParams.put(HUAWEI_PUSH_APP_SECRET_PARAM, strAppSecret_huawei);
 			}
 			
 			mapVendorPushsParams.put(HUAWEI_PUSH_DEVICE_TOKEN_PARAM, m_strHuaweiPushDeviceToken);
@@ -1143,24 +1141,24 @@ public class GPushInterface {
 		{
 			// Only the OPPO app ID, key and server secret travel with the registration ID.
 			// OPPO_PUSH_APP_SECRET_PARAM is not copied into the new map.
-			Map<String, String> m_oldHashMap = (HashMap<String, String>)m_intentPushService.getSerializableExtra("vendor_pushs_params");
+			Map<String, String> oldVendorParams = (HashMap<String, String>)m_intentPushService.getSerializableExtra("vendor_pushs_params");
 			
-			String strAppID = m_oldHashMap.get(OPPO_PUSH_APP_ID_PARAM);
+			String strAppID = oldVendorParams.get(OPPO_PUSH_APP_ID_PARAM);
 			if(!TextUtils.isEmpty(strAppID))
 			{
 				mapVendorPushsParams.put(OPPO_PUSH_APP_ID_PARAM, strAppID);
 			}
 			
-			String strAppKey_mi = m_oldHashMap.get(OPPO_PUSH_APP_KEY_PARAM);
-			if(!TextUtils.isEmpty(strAppKey_mi))
+			String strAppKey_oppo = oldVendorParams.get(OPPO_PUSH_APP_KEY_PARAM);
+			if(!TextUtils.isEmpty(strAppKey_oppo))
 			{
-				mapVendorPushsParams.put(OPPO_PUSH_APP_KEY_PARAM, strAppKey_mi);
+				mapVendorPushsParams.put(OPPO_PUSH_APP_KEY_PARAM, strAppKey_oppo);
 			}
 			
-			String strServerSecret_mi = m_oldHashMap.get(OPPO_PUSH_APP_SERVER_SECRET_PARAM);
-			if(!TextUtils.isEmpty(strServerSecret_mi))
+			String strServerSecret_oppo = oldVendorParams.get(OPPO_PUSH_APP_SERVER_SECRET_PARAM);
+			if(!TextUtils.isEmpty(strServerSecret_oppo))
 			{
-				mapVendorPushsParams.put(OPPO_PUSH_APP_SERVER_SECRET_PARAM, strServerSecret_mi);
+				mapVendorPushsParams.put(OPPO_PUSH_APP_SERVER_SECRET_PARAM, strServerSecret_oppo);
 			}
 			
 			mapVendorPushsParams.put(OPPO_PUSH_REG_ID_PARAM, m_strOppoPushRegID);
@@ -1195,24 +1193,24 @@ public class GPushInterface {
 		{
 			// Same rebuild as the other vendors: app ID, key and secret plus the registration ID
 			// replace the extra.
-			Map<String, String> m_oldHashMap = (HashMap<String, String>)m_intentPushService.getSerializableExtra("vendor_pushs_params");
+			Map<String, String> oldVendorParams = (HashMap<String, String>)m_intentPushService.getSerializableExtra("vendor_pushs_params");
 			
-			String strAppID = m_oldHashMap.get(VIVO_PUSH_APP_ID_PARAM);
+			String strAppID = oldVendorParams.get(VIVO_PUSH_APP_ID_PARAM);
 			if(!TextUtils.isEmpty(strAppID))
 			{
 				mapVendorPushsParams.put(VIVO_PUSH_APP_ID_PARAM, strAppID);
 			}
 			
-			String strAppKey_mi = m_oldHashMap.get(VIVO_PUSH_APP_KEY_PARAM);
-			if(!TextUtils.isEmpty(strAppKey_mi))
+			String strAppKey_vivo = oldVendorParams.get(VIVO_PUSH_APP_KEY_PARAM);
+			if(!TextUtils.isEmpty(strAppKey_vivo))
 			{
-				mapVendorPushsParams.put(VIVO_PUSH_APP_KEY_PARAM, strAppKey_mi);
+				mapVendorPushsParams.put(VIVO_PUSH_APP_KEY_PARAM, strAppKey_vivo);
 			}
 			
-			String strServerSecret_mi = m_oldHashMap.get(VIVO_PUSH_APP_SECRET_PARAM);
-			if(!TextUtils.isEmpty(strServerSecret_mi))
+			String strAppSecret_vivo = oldVendorParams.get(VIVO_PUSH_APP_SECRET_PARAM);
+			if(!TextUtils.isEmpty(strAppSecret_vivo))
 			{
-				mapVendorPushsParams.put(VIVO_PUSH_APP_SECRET_PARAM, strServerSecret_mi);
+				mapVendorPushsParams.put(VIVO_PUSH_APP_SECRET_PARAM, strAppSecret_vivo);
 			}
 			
 			mapVendorPushsParams.put(VIVO_PUSH_REG_ID_PARAM, m_strVivoPushRegID);
@@ -1246,21 +1244,21 @@ public class GPushInterface {
         
         if(!TextUtils.isEmpty(m_strFlymePushID))
         {
-            Map<String, String> m_oldHashMap = (HashMap<String, String>)m_intentPushService.getSerializableExtra("vendor_pushs_params");
+            Map<String, String> oldVendorParams = (HashMap<String, String>)m_intentPushService.getSerializableExtra("vendor_pushs_params");
             
-            String strAppID_flyme = m_oldHashMap.get(FLYME_PUSH_APP_ID_PARAM);
+            String strAppID_flyme = oldVendorParams.get(FLYME_PUSH_APP_ID_PARAM);
             if(strAppID_flyme != null && !TextUtils.isEmpty(strAppID_flyme))
             {
                 mapVendorPushsParams.put(FLYME_PUSH_APP_ID_PARAM, strAppID_flyme);
             }
             
-            String strAppKey_flyme = m_oldHashMap.get(FLYME_PUSH_APP_KEY_PARAM);
+            String strAppKey_flyme = oldVendorParams.get(FLYME_PUSH_APP_KEY_PARAM);
             if(strAppKey_flyme != null && !TextUtils.isEmpty(strAppKey_flyme))
             {
                 mapVendorPushsParams.put(FLYME_PUSH_APP_KEY_PARAM, strAppKey_flyme);
             }
             
-            String strAppSecret_flyme = m_oldHashMap.get(FLYME_PUSH_APP_SECRET_PARAM);
+            String strAppSecret_flyme = oldVendorParams.get(FLYME_PUSH_APP_SECRET_PARAM);
             if(strAppSecret_flyme != null && !TextUtils.isEmpty(strAppSecret_flyme))
             {
                 mapVendorPushsParams.put(FLYME_PUSH_APP_SECRET_PARAM, strAppSecret_flyme);
@@ -1294,8 +1292,8 @@ public class GPushInterface {
 		m_bIsReceivedOppoPushRegisterResult = true;
 	}
 	
-	protected static void recievedVivoPushRegisterResult(String strVivoPushToken) {
-		m_strVivoPushRegID = strVivoPushToken;
+	protected static void recievedVivoPushRegisterResult(String strVivoPushRegID) {
+		m_strVivoPushRegID = strVivoPushRegID;
 		m_bIsReceivedVivoPushRegisterResult = true;
 	}
 	
@@ -1334,7 +1332,7 @@ public class GPushInterface {
 	    dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 	        
 	        @Override
-	        public void onClick(DialogInterface pDialog, int arg1) {
+	        public void onClick(DialogInterface pDialog, int which) {
 	            pDialog.dismiss();
 	            Intent intent = new Intent();
 	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1395,14 +1393,14 @@ public class GPushInterface {
 	
 	/**
 	 * 通知push服务注销该应用
-	 * @param strAPIKey
+	 * @param strAppID
 	 */
-	protected static void appUnregister(String strAPIKey) {
+	protected static void appUnregister(String strAppID) {
 		// Dropped when unbound; unlike the setters, it is not queued for replay.
 		if(m_pushServiceBinder != null)
 		{
 			try {
-				m_pushServiceBinder.unregisterApp(strAPIKey);
+				m_pushServiceBinder.unregisterApp(strAppID);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1509,9 +1507,9 @@ public class GPushInterface {
 		// is an underscore. An empty string passes here and is dropped later by setAliasAndTags.
 		int i=0;
 		for(i=0; i < strTag.length(); ++i) {
-			char a = strTag.charAt(i);
+			char ch = strTag.charAt(i);
 			//是否为字母、汉字、数字或下划线
-			if(GPushBaseUtility.isAlpha(a) || GPushBaseUtility.isChineseChar(a) || GPushBaseUtility.isDigit(a) || '_' == a) {
+			if(GPushBaseUtility.isAlpha(ch) || GPushBaseUtility.isChineseChar(ch) || GPushBaseUtility.isDigit(ch) || '_' == ch) {
 			}
 			else {
 				return false; //只要有一个字符不合法，那么就认为这个标签非法
