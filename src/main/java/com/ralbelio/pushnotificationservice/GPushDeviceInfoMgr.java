@@ -52,7 +52,7 @@ public class GPushDeviceInfoMgr {
         try {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             if(tm != null) {
-                strImei = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+                strImei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             }
         } catch (Exception e) {
             e.printStackTrace();

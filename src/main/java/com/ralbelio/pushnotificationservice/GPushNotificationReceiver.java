@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -40,22 +39,20 @@ public class GPushNotificationReceiver extends BroadcastReceiver {
         Notification.Builder builder;
         int iSDKVer = Build.VERSION.SDK_INT;
 
-        ApplicationInfo thisAppInfo = context.getApplicationInfo();
-        int iTargetSDKVer =thisAppInfo.targetSdkVersion;
+        int iTargetSDKVer =context.getApplicationInfo().targetSdkVersion;
 
         GPushBaseUtility.doPushServiceLogger("android os ver: "+iSDKVer+" target ver: "+iTargetSDKVer);
 
         /**
          * 在api 26及以后，使用NotificationChannel管理通知。
          */
-        if((iSDKVer >= 26)&&(iTargetSDKVer>=26)) {
+        if((iSDKVer >= Build.VERSION_CODES.O)&&(iTargetSDKVer>=Build.VERSION_CODES.O)) {
             String strChannelEnName = "GPUSH_"+strPKGName;
-            String strChannelZhName = strChannelEnName;
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = null;
 
             if(notificationManager.getNotificationChannel(strPKGName) == null) {
-                notificationChannel = new NotificationChannel(strPKGName, strChannelZhName, importance);
+                notificationChannel = new NotificationChannel(strPKGName, strChannelEnName, importance);
                 notificationManager.createNotificationChannel(notificationChannel);
                 GPushBaseUtility.doPushServiceLogger("create gpush notification channel, id: " + strPKGName);
             }
@@ -149,18 +146,18 @@ public class GPushNotificationReceiver extends BroadcastReceiver {
         context.sendBroadcast(itMonitor);
     }
 
-    private void setNotificationRemoteViews(Notification.Builder builder,Context context, Intent mPushIntent,int iResDrawableID, String strPKGName){
-        if((builder == null)||(mPushIntent == null)){
+    private void setNotificationRemoteViews(Notification.Builder builder,Context context, Intent pushIntent,int iResDrawableID, String strPKGName){
+        if((builder == null)||(pushIntent == null)){
             return;
         }
 
-        int iLayoutID = mPushIntent.getIntExtra("layout_id",-1);
-        int iLayoutIconID = mPushIntent.getIntExtra("layout_icon_id",-1);
-        int iLayoutTitleID = mPushIntent.getIntExtra("layout_title_id",-1);
-        int iLayoutTextID = mPushIntent.getIntExtra
+        int iLayoutID = pushIntent.getIntExtra("layout_id",-1);
+        int iLayoutIconID = pushIntent.getIntExtra("layout_icon_id",-1);
+        int iLayoutTitleID = pushIntent.getIntExtra("layout_title_id",-1);
+        int iLayoutTextID = pushIntent.getIntExtra
                 ("layout_text_id",-1);
-        String strTitle = mPushIntent.getStringExtra("notification_title");
-        String strMsg = mPushIntent.getStringExtra("notification_contents");
+        String strTitle = pushIntent.getStringExtra("notification_title");
+        String strMsg = pushIntent.getStringExtra("notification_contents");
 
         if((-1 == iLayoutID)||(-1 == iLayoutIconID)||(-1 == iLayoutTitleID)||(-1 == iLayoutTextID)){
             builder.setContentTitle(strTitle);
@@ -177,21 +174,21 @@ public class GPushNotificationReceiver extends BroadcastReceiver {
                 if(0 != iResDrawableID) {
                     Drawable dr = context.getResources().getDrawable(iResDrawableID);
 
-                    Bitmap map = null;
+                    Bitmap bitmap = null;
                     if(dr instanceof  BitmapDrawable) {
                         BitmapDrawable bd = (BitmapDrawable) dr;
-                        map = bd.getBitmap();
+                        bitmap = bd.getBitmap();
                     }else if(dr instanceof NinePatchDrawable){
-                        map = Bitmap.createBitmap(dr.getIntrinsicWidth(), dr.getIntrinsicHeight(),
+                        bitmap = Bitmap.createBitmap(dr.getIntrinsicWidth(), dr.getIntrinsicHeight(),
                                 dr.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
                         // render the nine-patch into the new bitmap
-                        Canvas canvas = new Canvas(map);
+                        Canvas canvas = new Canvas(bitmap);
                         dr.setBounds(0, 0, dr.getIntrinsicWidth(), dr.getIntrinsicHeight());
                         dr.draw(canvas);
                     }
 
-                    if(null != map){
-                        rv.setImageViewBitmap(iLayoutIconID,map);
+                    if(null != bitmap){
+                        rv.setImageViewBitmap(iLayoutIconID,bitmap);
                     }
                 }
                 builder.setContent(rv);
@@ -199,13 +196,13 @@ public class GPushNotificationReceiver extends BroadcastReceiver {
         }
     }
 
-    private boolean setNotificationSound(Notification.Builder builder,Context context,Intent mPushIntent,
+    private boolean setNotificationSound(Notification.Builder builder,Context context,Intent pushIntent,
                                        String strPKGName) {
-        if((builder == null)||(mPushIntent == null)){
+        if((builder == null)||(pushIntent == null)){
             return true;
         }
 
-        int iSoundID = mPushIntent.getIntExtra("sound_id",-1);
+        int iSoundID = pushIntent.getIntExtra("sound_id",-1);
 
         if(-1 != iSoundID){
             if(GPushBaseUtility.isIdInResources(context,"raw",iSoundID) == false) {
@@ -217,8 +214,8 @@ public class GPushNotificationReceiver extends BroadcastReceiver {
         return true;
     }
 
-    private int setNotificationIcon(Notification.Builder builder,Context context,Intent mPushIntent,String strPKGName){
-        if((builder == null)||(context == null)||(mPushIntent == null)){
+    private int setNotificationIcon(Notification.Builder builder,Context context,Intent pushIntent,String strPKGName){
+        if((builder == null)||(context == null)||(pushIntent == null)){
             return 0;
         }
 
@@ -236,7 +233,7 @@ public class GPushNotificationReceiver extends BroadcastReceiver {
         int iStatusBarIconID = iPackageIcon;
         int iTmpIconID;
 
-        iTmpIconID = mPushIntent.getIntExtra("status_bar_icon_id", -1);
+        iTmpIconID = pushIntent.getIntExtra("status_bar_icon_id", -1);
         GPushBaseUtility.doPushServiceLogger("current statusbar icon id is:"+iTmpIconID);
         if((-1 != iTmpIconID)&&(GPushBaseUtility.isIdInResources(context,"drawable",iTmpIconID))){
             iStatusBarIconID = iTmpIconID;
@@ -246,7 +243,7 @@ public class GPushNotificationReceiver extends BroadcastReceiver {
 
         // the large icon falls back to the status bar icon
         int iBigViewIconID = iStatusBarIconID;
-        iTmpIconID = mPushIntent.getIntExtra("large_icon_id", -1);
+        iTmpIconID = pushIntent.getIntExtra("large_icon_id", -1);
         GPushBaseUtility.doPushServiceLogger("current large icon id is:"+iTmpIconID);
         if((-1 != iTmpIconID)&&(GPushBaseUtility.isIdInResources(context,"drawable",iTmpIconID))){
             iBigViewIconID = iTmpIconID;
@@ -255,8 +252,8 @@ public class GPushNotificationReceiver extends BroadcastReceiver {
         return iBigViewIconID;
     }
 
-    private void setNotificationIntent(Notification.Builder builder,Context context,Intent mPushIntent,String strPKGName){
-        if((builder == null)||(context == null)||(mPushIntent == null)){
+    private void setNotificationIntent(Notification.Builder builder,Context context,Intent pushIntent,String strPKGName){
+        if((builder == null)||(context == null)||(pushIntent == null)){
             return;
         }
 
@@ -266,9 +263,9 @@ public class GPushNotificationReceiver extends BroadcastReceiver {
         PendingIntent piToOpenActivity 	= null;
         PendingIntent piToClearCache   	= null;
 
-        int iMsgID 		 = mPushIntent.getIntExtra("msg_id", -1);
-        int iNotificationID 		 = mPushIntent.getIntExtra("notification_id", -1);
-        Intent realIntent = mPushIntent.getParcelableExtra("real_intent");
+        int iMsgID 		 = pushIntent.getIntExtra("msg_id", -1);
+        int iNotificationID 		 = pushIntent.getIntExtra("notification_id", -1);
+        Intent realIntent = pushIntent.getParcelableExtra("real_intent");
 
         itToClick = new Intent("com.ralbelio.pushnotificationservice.IGPushService");
         itToClick.setPackage(GPushInterface.getPushServicePackageName(context));

@@ -71,8 +71,8 @@ public class GPushOppoPushClientWrap {
 		}
 
 		@Override
-		public void onSetPushTime( int code, final String s) {
-			Log.i(OPPO_PUSH_LOG_TAG,"SetPushTime code=" + code + ",result:" + s);
+		public void onSetPushTime( int code, final String result) {
+			Log.i(OPPO_PUSH_LOG_TAG,"SetPushTime code=" + code + ",result:" + result);
 		}
 	};
 

@@ -10,7 +10,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -232,9 +231,9 @@ public class GPushService extends Service {
         int osVersion = Build.VERSION.SDK_INT;
 
         GPushBaseUtility.doPushServiceLogger(String.format("into push service onCreate, osVersion:%d", osVersion));
-        if(osVersion < 18) {
+        if(osVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(notificationID, new Notification());
-        }else if(osVersion < 26) {
+        }else if(osVersion < Build.VERSION_CODES.O) {
             GPushBaseUtility.doPushServiceLogger("into inner service start.");
             Intent startServiceIntent = new Intent(this, InnerService.class);
             m_nForegroundID = GPushBaseUtility.generateUniqueNotificationID(this);
@@ -274,17 +273,17 @@ public class GPushService extends Service {
             return;
         }
 
-        ComponentName orignalTargetActivity = GPushBaseUtility.getReceiverComponentName(this, strPackageName, "android.intent.action.GPushNotificationMonitorReceiver");
-        if(orignalTargetActivity != null) {
+        ComponentName monitorReceiver = GPushBaseUtility.getReceiverComponentName(this, strPackageName, "android.intent.action.GPushNotificationMonitorReceiver");
+        if(monitorReceiver != null) {
             GPushBaseUtility.doPushServiceLogger("the package name of sending notification monitor broadcast is "
-                    + orignalTargetActivity.getPackageName() + ", the class name is:" + orignalTargetActivity.getClassName());
+                    + monitorReceiver.getPackageName() + ", the class name is:" + monitorReceiver.getClassName());
         }else{
             GPushBaseUtility.doPushServiceLogger("current app does not register the notification monitor receiver.");
             return;
         }
 
         Intent notificationMonitorBroadcastIntent = new Intent("android.intent.action.GPushNotificationMonitorReceiver");
-        notificationMonitorBroadcastIntent.setComponent(orignalTargetActivity);
+        notificationMonitorBroadcastIntent.setComponent(monitorReceiver);
         Intent msg_real_intent = intent.getParcelableExtra("real_intent");
         int msg_id = intent.getIntExtra("msg_id", -1);
         notificationMonitorBroadcastIntent.putExtra("real_intent", msg_real_intent);
@@ -310,17 +309,17 @@ public class GPushService extends Service {
         }
 
         String strPackageName = intent.getStringExtra("package_name");
-        ComponentName orignalTargetActivity = GPushBaseUtility.getReceiverComponentName(this, strPackageName, "android.intent.action.GPushNotificationMonitorReceiver");
-        if(orignalTargetActivity != null) {
+        ComponentName monitorReceiver = GPushBaseUtility.getReceiverComponentName(this, strPackageName, "android.intent.action.GPushNotificationMonitorReceiver");
+        if(monitorReceiver != null) {
             GPushBaseUtility.doPushServiceLogger("the package name of sending notification monitor broadcast is "
-                    + orignalTargetActivity.getPackageName() + ", the class name is:" + orignalTargetActivity.getClassName());
+                    + monitorReceiver.getPackageName() + ", the class name is:" + monitorReceiver.getClassName());
         }else{
             GPushBaseUtility.doPushServiceLogger("current app does not register the notification monitor receiver.");
             return;
         }
 
         Intent notificationMonitorBroadcastIntent = new Intent("android.intent.action.GPushNotificationMonitorReceiver");
-        notificationMonitorBroadcastIntent.setComponent(orignalTargetActivity);
+        notificationMonitorBroadcastIntent.setComponent(monitorReceiver);
         if(null != strPackageName && !strPackageName.isEmpty()) {
             notificationMonitorBroadcastIntent.putExtra("package_name", strPackageName);
             String msgSource = intent.getStringExtra("msg_source");
@@ -332,8 +331,7 @@ public class GPushService extends Service {
             int nNotificationID = intent.getIntExtra("notification_id", -1);
             notificationMonitorBroadcastIntent.putExtra("notification_id", nNotificationID);
 
-            Serializable extraSerilizable = intent.getSerializableExtra("msg_extra");
-            HashMap<String, String> extraParams = (HashMap<String, String>)extraSerilizable;
+            HashMap<String, String> extraParams = (HashMap<String, String>)intent.getSerializableExtra("msg_extra");
             notificationMonitorBroadcastIntent.putExtra("notification_extra", extraParams);
 
             String originStateForm = intent.getStringExtra("msg_state");
@@ -357,10 +355,10 @@ public class GPushService extends Service {
         }
 
         String strPackageName = intent.getStringExtra("package_name");
-        ComponentName orignalTargetActivity = GPushBaseUtility.getReceiverComponentName(this, strPackageName, "android.intent.action.GPushNotificationMonitorReceiver");
-        if(orignalTargetActivity != null) {
+        ComponentName monitorReceiver = GPushBaseUtility.getReceiverComponentName(this, strPackageName, "android.intent.action.GPushNotificationMonitorReceiver");
+        if(monitorReceiver != null) {
             GPushBaseUtility.doPushServiceLogger("the package name of sending custom msg broadcast is "
-                    + orignalTargetActivity.getPackageName() + ", the class name is:" + orignalTargetActivity.getClassName());
+                    + monitorReceiver.getPackageName() + ", the class name is:" + monitorReceiver.getClassName());
         }else{
             GPushBaseUtility.doPushServiceLogger("current app does not register the custom msg receiver.");
             return;

@@ -105,13 +105,13 @@ public class LocalNotificationManager extends BroadcastReceiver{
 		Log.i(TAG, "android os ver: " + androidSDKVer + " target ver: " + targetSDKVer);
 		// A channel is used only when both the device and the target SDK are at least 26. Its id
 		// is the package name, and it is created once, on first use.
-		if (Build.VERSION.SDK_INT >= 26 && context.getApplicationInfo().targetSdkVersion
-				>= 26) {//8.0手机以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getApplicationInfo().targetSdkVersion
+				>= Build.VERSION_CODES.O) {//8.0手机以上
 			String id = mPackageName;
 			String name = "GPUSH_" + mPackageName;
 			if (mNotificationManager.getNotificationChannel(id) == null){
-				NotificationChannel mChannel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
-				mNotificationManager.createNotificationChannel(mChannel);
+				NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
+				mNotificationManager.createNotificationChannel(channel);
 				Log.i(TAG, "create gpush notification channel, id: " + id);
 			}
 			Log.i(TAG, "received local notification with channel: " + id);
