@@ -177,33 +177,33 @@ public class GDeviceInterface {
      * @return 偏移量
      */
     public static int getScreenSizeOffset() {
-        String strTemp;
+        String strSize;
         
         // In this branch the "size" value must already be an integer string. Integer.valueOf
         // throws NumberFormatException on "5.5".
         if (FileUtil.isExistScreenInfo) {
             Log.i("GBase-Device", "Screen size offset: " + FileUtil.m_mapScreenInfoMsg.get("size"));
-            strTemp = FileUtil.m_mapScreenInfoMsg.get("size");
-            if (strTemp == null) {
+            strSize = FileUtil.m_mapScreenInfoMsg.get("size");
+            if (strSize == null) {
                 return 0;
             } else {
-                return Integer.valueOf(strTemp);
+                return Integer.valueOf(strSize);
             }
         } else {
-            strTemp = FileUtil.m_mapScreenInfoMsg.get("size");
-            if (strTemp == null) {
+            strSize = FileUtil.m_mapScreenInfoMsg.get("size");
+            if (strSize == null) {
                 return 0;
             } else {
                 // 去掉小数部分
-                String strTempCopy;
+                String strSizeInteger;
                 // The decimal part is cut off, not rounded: "6.9" becomes "6" and "5" stays "5".
                 // An empty value still throws when parsed.
-                if (strTemp.contains(".")) {
-                    strTempCopy = strTemp.substring(0, strTemp.lastIndexOf("."));
+                if (strSize.contains(".")) {
+                    strSizeInteger = strSize.substring(0, strSize.lastIndexOf("."));
                 } else {
-                    strTempCopy = strTemp;
+                    strSizeInteger = strSize;
                 }
-                return Integer.parseInt(strTempCopy);
+                return Integer.parseInt(strSizeInteger);
             }
         }
     }
@@ -294,13 +294,12 @@ public class GDeviceInterface {
     /**
      * 设置gpu信息
      * 
-     * @param inContext
+     * @param inGpuHardware
      *            String
      */
-    public static void setDeviceGpuInfo(String inContext) {
-        // Despite its name, the parameter is the GPU hardware string. getDeviceGpu returns the
-        // same stored value.
-        EquipmentPO.getInstance().setM_strGpuHardWare(inContext);
+    public static void setDeviceGpuInfo(String inGpuHardware) {
+        // getDeviceGpu returns the same stored value.
+        EquipmentPO.getInstance().setM_strGpuHardWare(inGpuHardware);
     }
     
     /**

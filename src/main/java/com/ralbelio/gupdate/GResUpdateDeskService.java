@@ -176,7 +176,7 @@ public class GResUpdateDeskService extends Service{
                                 // The thread only paces the work, posting about twice a second.
                                 // The progress work itself runs on the handler's thread.
                                 Thread.sleep(500);
-                                sm_deskMessagehandler.sendEmptyMessage(LOOP_UPDATE_MESSAGE);
+                                m_deskMessageHandler.sendEmptyMessage(LOOP_UPDATE_MESSAGE);
                             } catch (Exception e) {
                                 Toast.makeText(getApplicationContext(), ""+e, Toast.LENGTH_LONG);
                             }
@@ -195,7 +195,7 @@ public class GResUpdateDeskService extends Service{
      * The no-argument Handler binds to the creating thread's Looper. Service fields are
      * initialised on the main thread, so handleMessage runs there.
      */
-    private final Handler sm_deskMessagehandler = new Handler() {
+    private final Handler m_deskMessageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

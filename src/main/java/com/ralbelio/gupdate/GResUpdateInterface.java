@@ -168,14 +168,14 @@ public class GResUpdateInterface
     public static void enableDeskService(boolean service){
     	EnableDeskService(service);
     }
-    public static void startDeskService(Context ctx, String Name, int Icon){
-    	GResUpdateDeskUtility.StartDeskService(ctx, Name, Icon);
+    public static void startDeskService(Context ctx, String strTags, int updateType){
+    	GResUpdateDeskUtility.StartDeskService(ctx, strTags, updateType);
     }
     public static void stopDeskService(){
     	GResUpdateDeskUtility.StopDeskService();
     }
-    public static void setDeskServiceIcon(String Name){
-    	GResUpdateDeskUtility.SetDeskIconName(Name);
+    public static void setDeskServiceIcon(String iconName){
+    	GResUpdateDeskUtility.SetDeskIconName(iconName);
     }
 
     
@@ -199,7 +199,7 @@ public class GResUpdateInterface
 	protected static native  int    CheckForUpdatesOnlyVersion(String url);
 	protected static native  int    SetUpdateCheckMD5(boolean bCheck);
 	protected static native  String GetLocalVersion();
-	protected static native  void   StartUpdate(String localVersion);
+	protected static native  void   StartUpdate(String url);
 	protected static native  void   StopUpdate();
 	
 	protected static native  void   SetIsNeedUpdateMsgQueue(int bIsNeedUpdateMsgQueue);

@@ -32,9 +32,6 @@ public class GResUpdateMessageHandler
 	private static final int ON_APK_UPDATE_DOWNLOAD_SUCCEED = 17;
 	private static final int ON_APK_UPDATE_DOWNLOAD_FAILED = 18;
 
-	/**
-	 * handleMessage and stopListener use the literal 1000, so all three must change together.
-	 */
 	private static final int LOOP_UPDATE_MESSAGE = 1000;
 	
 	private static volatile boolean sm_bIsMessageLoopRunning = false;
@@ -62,7 +59,7 @@ public class GResUpdateMessageHandler
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 1000){
+			if(msg.what == LOOP_UPDATE_MESSAGE){
 				loopUpdateMessage();
 			}
 		}        
@@ -116,7 +113,7 @@ public class GResUpdateMessageHandler
 				Thread.currentThread().interrupt();
 			}
 		}
-		sm_updateMessagehandler.removeMessages(1000);
+		sm_updateMessagehandler.removeMessages(LOOP_UPDATE_MESSAGE);
 	}
 	// 启动更新消息循环，0.5s从更新消息队列读取一次，然后派发
 	private static void startupMessageLoop() {
@@ -176,7 +173,7 @@ public class GResUpdateMessageHandler
 	                // A local copy keeps the null check and the call on the same listener.
 	                GResUpdateListener listener = sm_listener;
 	                if(listener != null)
-	                    listener.onStageChange((int)stage);
+	                    listener.onStageChange(stage);
 	            }
 	            break;
 	        case ON_PROGRESS_CHANGE:
@@ -185,7 +182,7 @@ public class GResUpdateMessageHandler
 	                long max = GResUpdateInterface.GetUpdateTotal();
 	                GResUpdateListener listener = sm_listener;
 	                if(listener != null)
-	                    listener.onProgressChange((long)curProgress, (long)max);
+	                    listener.onProgressChange(curProgress, max);
 	            }
 	            break;
 	        case ON_ERROR:
@@ -226,7 +223,7 @@ public class GResUpdateMessageHandler
 	                String serverVersion = GResUpdateInterface.GetUpdateServerVersion();
 	                GResUpdateListener listener = sm_listener;
 	                if(listener != null)
-	                    listener.onReceivedServerVersion((String)serverVersion);
+	                    listener.onReceivedServerVersion(serverVersion);
 	            }
 	            break;
 	        case ON_PATCH_DIR_FILE_DELETED:
@@ -234,7 +231,7 @@ public class GResUpdateMessageHandler
 	        		String deleteFileName = GResUpdateInterface.GetPatchDirFileDeletedPath();
 	        		GResUpdateListener listener = sm_listener;
 	                if(listener != null)
-	                    listener.onPatchDirFileDeleted((String)deleteFileName);
+	                    listener.onPatchDirFileDeleted(deleteFileName);
 	        	}	
 	        	break;
 	        case ON_PATCH_DIR_FILE_ADDED:
@@ -242,7 +239,7 @@ public class GResUpdateMessageHandler
 	        		String addFileName = GResUpdateInterface.GetPatchDirFileAddedPath();
 	        		GResUpdateListener listener = sm_listener;
 	                if(listener != null)
-	                    listener.onPatchDirFileAdded((String)addFileName);
+	                    listener.onPatchDirFileAdded(addFileName);
 	        	}
 	        	break;
 	        case ON_PATCH_DIR_FILE_MODIFIED:
@@ -250,7 +247,7 @@ public class GResUpdateMessageHandler
 	        		String modifyFileName = GResUpdateInterface.GetPatchDirFileModifiedPath();
 	        		GResUpdateListener listener = sm_listener;
 	                if(listener != null)
-	                    listener.onPatchDirFileModifiled((String)modifyFileName);
+	                    listener.onPatchDirFileModifiled(modifyFileName);
 	        	}
 	        	break;
 	        case ON_CHECK_FOR_UPDATES_COMPLETED:

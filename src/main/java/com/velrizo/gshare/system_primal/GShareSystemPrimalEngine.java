@@ -226,8 +226,8 @@ public class GShareSystemPrimalEngine
                 if(GShareUtils.compareVersion(Build.VERSION.RELEASE, "11.0")!=-1){
                 // 传递文件
                 String authority = m_context.getPackageName() + ".gshare.fileprovider";
-                Uri puri = FileProvider.getUriForFile(m_context, authority, mediaFile);
-                intent.putExtra(Intent.EXTRA_STREAM, puri);
+                Uri contentUri = FileProvider.getUriForFile(m_context, authority, mediaFile);
+                intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 }else{
 	                // On older releases a plain file URI is used. A missing path or a non-regular
 	                // file leaves the intent without a stream.
@@ -256,33 +256,33 @@ public class GShareSystemPrimalEngine
                 // Every path becomes one URI in the list. On older releases, missing or
                 // non-regular files are left out, so the list can be shorter than the input.
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                ArrayList<Uri> pathArray = new ArrayList<Uri>();
+                ArrayList<Uri> streamUris = new ArrayList<Uri>();
                 for (String path : listMediaPath)
                 {
                     File mediaFile = new File(path);
                     if(GShareUtils.compareVersion(Build.VERSION.RELEASE, "11.0")!=-1){
                     // 传递文件
                     String authority = m_context.getPackageName() + ".gshare.fileprovider";
-                    Uri puri = FileProvider.getUriForFile(m_context, authority, mediaFile);
-                    pathArray.add(puri);
+                    Uri contentUri = FileProvider.getUriForFile(m_context, authority, mediaFile);
+                    streamUris.add(contentUri);
                     }else{
 		                if(!mediaFile.exists() || !mediaFile.isFile()){ 
 		                }
                 		else if(shareBaseMedia instanceof GShareSystemPrimalVideoMedia
                 				|| shareBaseMedia instanceof GShareSystemPrimalMusicMedia){
 		        			Uri uri = Uri.fromFile(mediaFile);
-		            		pathArray.add(uri);
+		            		streamUris.add(uri);
         				}else{
 
 		                	try{
-			                    pathArray.add(Uri.fromFile(new File(path)));
+			                    streamUris.add(Uri.fromFile(new File(path)));
 		                	}catch(Exception e){
 		                	}
                 		} 
                     }
                 }
                 intent.setType("image/*");
-                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, pathArray);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streamUris);
                 
             }
             intent.setType(shareSystemPrimalMedia.getMediaType());
@@ -306,10 +306,10 @@ public class GShareSystemPrimalEngine
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 18) {
-            StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
-            StrictMode.setVmPolicy(localBuilder.build());
-            localBuilder.detectFileUriExposure();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            StrictMode.VmPolicy.Builder vmPolicyBuilder = new StrictMode.VmPolicy.Builder();
+            StrictMode.setVmPolicy(vmPolicyBuilder.build());
+            vmPolicyBuilder.detectFileUriExposure();
         }
 
         // Weibo is addressed by package only, so the system picks whichever of its activities
