@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Remote push (job 20) and the push settings it obeys (job 19), through an embedded push server. */
+/** Remote push and the push settings it obeys, through an embedded push server. */
 @RunWith(RobolectricTestRunner.class)
 public class GPushServiceTest {
     private static GPushServer server;
