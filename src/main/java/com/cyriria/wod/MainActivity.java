@@ -165,10 +165,10 @@ public class MainActivity extends Activity {
     }
 
     private void requestPermissionsCallback(String mGHome_GameObjectName, String[] mPermissions, int[] grantResults, boolean mAllGranted) {
-        // mAllGranted true means no system request was made: every permission is reported as "1" and
-        // grantResults is not read. Otherwise grantResults must be parallel to mPermissions, index for
-        // index. For {"a","b"} with {GRANTED, DENIED} the JSON holds a:"1", b:"0". returnCode is
-        // "0" in both branches, so only the per-permission values show the outcome.
+        // mAllGranted true means no system request was made: every permission is reported as "1"
+        // and grantResults is not read. Otherwise grantResults must be parallel to mPermissions,
+        // index for index. For {"a","b"} with {GRANTED, DENIED} the JSON holds a:"1", b:"0".
+        // returnCode is "0" in both branches, so only the per-permission values show the outcome.
         if (mAllGranted){
             JSONObject jsonObject = new JSONObject();
             try {
